@@ -1,0 +1,17 @@
+package fit.phynix.app.data
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Maps [source] to whether a shield is pending. */
+class ObserveShieldPendingFlow(
+    private val source: Flow<Boolean>,
+) : Flow<Boolean> {
+    /**
+     * Collects [source] anew for every collector, wrapping that collector in
+     * ShieldPendingCollector.
+     */
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        source.collect(ShieldPendingCollector(collector))
+    }
+}

@@ -1,0 +1,39 @@
+package fit.phynix.app.data.local
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/** An exercise added to the active session; its logged sets live in [ActiveSetEntity]. */
+@Entity(
+    tableName = "active_exercise",
+    foreignKeys = [
+        ForeignKey(
+            entity = ActiveSessionEntity::class,
+            parentColumns = ["sessionId"],
+            childColumns = ["sessionId"],
+            onDelete = ForeignKey.CASCADE,
+        ),
+        ForeignKey(
+            entity = CatalogItemEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["catalogId"],
+            onDelete = ForeignKey.SET_NULL,
+        ),
+    ],
+    indices = [Index("sessionId"), Index("catalogId")],
+)
+/**
+ * Deleting the session row cascades to these rows. Deleting a catalog item keeps the exercise but
+ * nulls catalogId, so a row may have neither catalogId nor customName.
+ */
+data class ActiveExerciseEntity(
+    @PrimaryKey val id: String,
+    val sessionId: Int = 1,
+    val sortOrder: Int,
+    /** Set for a catalog exercise; null for a custom free-text one. */
+    val catalogId: String?,
+    /** Set only for a custom exercise. */
+    val customName: String?,
+)

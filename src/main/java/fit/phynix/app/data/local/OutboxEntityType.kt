@@ -1,0 +1,9 @@
+package fit.phynix.app.data.local
+
+/**
+ * Which kind of record an outbox operation targets.
+ */
+enum class OutboxEntityType {
+    WORKOUT,
+    PROFILE,
+}

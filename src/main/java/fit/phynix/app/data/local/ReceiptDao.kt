@@ -1,0 +1,37 @@
+package fit.phynix.app.data.local
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Upsert
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+public abstract class ReceiptDao {
+  @Upsert
+  protected abstract suspend fun upsert(entity: ReceiptEntity)
+
+  @Query(value = "SELECT * FROM receipts WHERE workoutId = :workoutId")
+  protected abstract suspend fun get(workoutId: String): ReceiptEntity?
+
+  public open suspend fun upsertIfNewer(entity: ReceiptEntity): Boolean {
+    val workoutId: String = entity.workoutId
+    val cur: ReceiptEntity? = get(workoutId)
+    // An equal rev counts as stale, so replaying the same revision writes nothing and returns
+    // false; with no stored row, any rev is written.
+    if (cur != null && cur.rev >= entity.rev) return false
+    upsert(entity)
+    return true
+  }
+
+  /**
+   * Emits null while no receipt exists for this workoutId.
+   */
+  @Query(value = "SELECT * FROM receipts WHERE workoutId = :workoutId")
+  public abstract fun observe(workoutId: String): Flow<ReceiptEntity?>
+
+  @Query(value = "SELECT * FROM receipts WHERE accountId = :accountId ORDER BY updatedAtMs DESC")
+  public abstract fun observeAll(accountId: String): Flow<List<ReceiptEntity>>
+
+  @Query(value = "DELETE FROM receipts WHERE workoutId = :workoutId")
+  public abstract suspend fun delete(workoutId: String)
+}

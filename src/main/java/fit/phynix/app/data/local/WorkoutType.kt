@@ -1,0 +1,4 @@
+package fit.phynix.app.data.local
+
+/** Тип workout'а. */
+enum class WorkoutType { STRENGTH, TIMED, MIXED }

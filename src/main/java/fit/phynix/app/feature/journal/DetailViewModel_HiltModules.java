@@ -1,0 +1,43 @@
+package fit.phynix.app.feature.journal;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class DetailViewModel_HiltModules {
+  private DetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes DetailViewModel in the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DetailViewModel.class)
+    public abstract ViewModel binds(DetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Puts true under the same class key; only the key's presence matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package fit.phynix.app.feature.progress;
+
+import dagger.internal.Factory;
+
+/**
+ * Always returns the one shared instance; the holder class delays building it until create() first
+ * runs.
+ */
+public final class ProgressViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ProgressViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ProgressViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ProgressViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ProgressViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,44 @@
+package fit.phynix.app.feature.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class WeeklyTargetViewModel_HiltModules {
+  private WeeklyTargetViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts WeeklyTargetViewModel into the ViewModel map under its class key, with no separate
+     * provider method.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(WeeklyTargetViewModel.class)
+    public abstract ViewModel binds(WeeklyTargetViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true; only the presence of the WeeklyTargetViewModel key matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(WeeklyTargetViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package fit.phynix.app.feature.workout
+
+/** Which sheet/modal is over the screen, if any. */
+enum class Overlay { None, Rest, Discard, Picker }

@@ -1,0 +1,55 @@
+package fit.phynix.app.feature.workout;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+import fit.phynix.app.data.Connectivity;
+import fit.phynix.app.data.ProgressRepository;
+import fit.phynix.app.data.WorkoutRepository;
+
+/**
+ * Each get() builds a new ReceiptViewModel from freshly resolved providers, including its
+ * SavedStateHandle.
+ */
+public final class ReceiptViewModel_Factory implements Factory<ReceiptViewModel> {
+  private final Provider<SavedStateHandle> handleProvider;
+
+  private final Provider<WorkoutRepository> workoutsProvider;
+
+  private final Provider<ProgressRepository> progressProvider;
+
+  private final Provider<Connectivity> connectivityProvider;
+
+  private ReceiptViewModel_Factory(Provider<SavedStateHandle> handleProvider,
+      Provider<WorkoutRepository> workoutsProvider, Provider<ProgressRepository> progressProvider,
+      Provider<Connectivity> connectivityProvider) {
+    this.handleProvider = handleProvider;
+    this.workoutsProvider = workoutsProvider;
+    this.progressProvider = progressProvider;
+    this.connectivityProvider = connectivityProvider;
+  }
+
+  @Override
+  public ReceiptViewModel get() {
+    // Arguments must stay in constructor order. A change to the constructor signature needs this
+    // call and newInstance updated together.
+    return newInstance(handleProvider.get(), workoutsProvider.get(), progressProvider.get(), connectivityProvider.get());
+  }
+
+  public static ReceiptViewModel_Factory create(Provider<SavedStateHandle> handleProvider,
+      Provider<WorkoutRepository> workoutsProvider,
+      Provider<ProgressRepository> progressProvider,
+      Provider<Connectivity> connectivityProvider) {
+    return new ReceiptViewModel_Factory(handleProvider, workoutsProvider, progressProvider, connectivityProvider);
+  }
+
+  /**
+   * Lets callers that already hold the dependencies build the ViewModel without providers.
+   */
+  public static ReceiptViewModel newInstance(SavedStateHandle handle, WorkoutRepository workouts,
+      ProgressRepository progress, Connectivity connectivity) {
+    return new ReceiptViewModel(handle, workouts, progress, connectivity);
+  }
+}

@@ -1,0 +1,44 @@
+package fit.phynix.app.feature.workout;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ReviewViewModel_HiltModules {
+  private ReviewViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Enters ReviewViewModel into the ViewModel map, keyed lazily by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReviewViewModel.class)
+    public abstract ViewModel binds(ReviewViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The boolean only marks the key as present. It is always true here.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReviewViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package fit.phynix.app.nav
+
+import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
+
+/**
+ * Passes the id unchanged to viewModel.activity.
+ */
+private class ActivityAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+    override fun invoke(id: String) {
+        viewModel.activity(id)
+    }
+}

@@ -1,0 +1,12 @@
+package fit.phynix.app.nav
+
+import fit.phynix.app.feature.workout.ReviewViewModel
+
+/**
+ * Goes to ReviewViewModel.notes, not to the active workout's notes.
+ */
+private class ReviewNotesAction(private val viewModel: ReviewViewModel) : (String) -> Unit {
+    override fun invoke(notes: String) {
+        viewModel.notes(notes)
+    }
+}

@@ -1,0 +1,12 @@
+package fit.phynix.app.nav
+
+import fit.phynix.app.feature.workout.ReviewViewModel
+
+/**
+ * Passes the seconds value unchanged to ReviewViewModel.start; it is not range-checked here.
+ */
+private class ReviewStartAction(private val viewModel: ReviewViewModel) : (Int) -> Unit {
+    override fun invoke(seconds: Int) {
+        viewModel.start(seconds)
+    }
+}

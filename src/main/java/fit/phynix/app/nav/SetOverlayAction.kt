@@ -1,0 +1,13 @@
+package fit.phynix.app.nav
+
+import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
+import fit.phynix.app.feature.workout.Overlay
+
+/**
+ * Passes the requested overlay unchanged to viewModel.setOverlay.
+ */
+private class SetOverlayAction(private val viewModel: ActiveWorkoutViewModel) : (Overlay) -> Unit {
+    override fun invoke(overlay: Overlay) {
+        viewModel.setOverlay(overlay)
+    }
+}

@@ -1,0 +1,12 @@
+package fit.phynix.app.nav
+
+import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
+
+/**
+ * Passes the duration in seconds unchanged to viewModel.startRest.
+ */
+private class StartRestAction(private val viewModel: ActiveWorkoutViewModel) : (Int) -> Unit {
+    override fun invoke(seconds: Int) {
+        viewModel.startRest(seconds)
+    }
+}

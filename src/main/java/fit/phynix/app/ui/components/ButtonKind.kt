@@ -1,0 +1,4 @@
+package fit.phynix.app.ui.components
+
+/** Button kinds. */
+enum class ButtonKind { Primary, Secondary, Danger }
