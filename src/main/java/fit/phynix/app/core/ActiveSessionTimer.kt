@@ -16,7 +16,7 @@ class ActiveSessionTimer(private val time: TimeSource) {
         return TimerState(
             nowW,
             accumulatedActiveMs = 0L,
-            paused = false,
+            isPaused = false,
             runningSinceElapsedMs = nowE,
             runningSinceWallMs = nowW,
             bootCount = time.bootCount(),
@@ -26,20 +26,20 @@ class ActiveSessionTimer(private val time: TimeSource) {
     /** Pause: freeze the elapsed value into `accumulated` and stop running. Idempotent. */
     fun pause(s: TimerState): TimerState {
         val r = reconcile(s)
-        if (r.paused) return r
+        if (r.isPaused) return r
         // Reconciling first means any cross-boot gap is already in `accumulated` before the value
         // is frozen.
-        return r.copy(accumulatedActiveMs = elapsedMs(r), paused = true)
+        return r.copy(accumulatedActiveMs = elapsedMs(r), isPaused = true)
     }
 
     /** Resume: re-anchor the running clock from now and keep accumulating. Idempotent. */
     fun resume(s: TimerState): TimerState {
         val r = reconcile(s)
-        if (!r.paused) return r
+        if (!r.isPaused) return r
         val nowE = time.elapsedRealtimeMs()
         val nowW = time.wallMs()
         return r.copy(
-            paused = false,
+            isPaused = false,
             runningSinceElapsedMs = nowE,
             runningSinceWallMs = nowW,
             bootCount = time.bootCount(),
@@ -62,7 +62,7 @@ class ActiveSessionTimer(private val time: TimeSource) {
      * clamped so elapsed never decreases.
      */
     fun elapsedMs(s: TimerState): Long =
-        if (s.paused) s.accumulatedActiveMs else s.accumulatedActiveMs + sinceAnchorMs(s)
+        if (s.isPaused) s.accumulatedActiveMs else s.accumulatedActiveMs + sinceAnchorMs(s)
 
     /** Remaining rest in ms, or null when no rest deadline is set. Clamped to >= 0. */
     fun restRemainingMs(s: TimerState): Long? {
@@ -87,7 +87,7 @@ class ActiveSessionTimer(private val time: TimeSource) {
         val nowBoot = time.bootCount()
         val sameClock = sameClock(s)
 
-        if (s.paused) {
+        if (s.isPaused) {
             // Nothing accumulating; only the rest needs rebasing across a cross-boot change.
             return rebaseRestAfterReboot(s)
         }
@@ -105,7 +105,7 @@ class ActiveSessionTimer(private val time: TimeSource) {
         val remaining = s.restEndWallMs?.let { it - nowW }?.takeIf { it > 0L }
         return s.copy(
             accumulatedActiveMs = newAcc,
-            paused = implausible, // an implausible gap leaves the timer paused
+            isPaused = implausible, // an implausible gap leaves the timer paused
             runningSinceElapsedMs = nowE,
             runningSinceWallMs = nowW,
             bootCount = nowBoot,

@@ -77,15 +77,15 @@ object ExerciseOps {
             // A done set is always unticked, even if it would no longer pass SetRules.complete.
             s.done -> s.copy(done = false)
             // Ticking clears any earlier incomplete flag. A failed tick never sets done.
-            SetRules.complete(s, e.timeBased) -> s.copy(done = true, incomplete = false)
-            else -> s.copy(incomplete = true)
+            SetRules.complete(s, e.timeBased) -> s.copy(done = true, showRequired = false)
+            else -> s.copy(showRequired = true)
         }
 
     /**
      * True if any set of any exercise fails the required check.
      */
     fun hasInvalidSets(list: List<ExerciseUi>): Boolean =
-        list.any { e -> e.sets.any { !SetRules.check(it, e.timeBased, required = true).ok } }
+        list.any { e -> e.sets.any { !SetRules.check(it, e.timeBased, requireValues = true).ok } }
 
     /**
      * Caps the list at 50 exercises. add and addCustom do not check this themselves.

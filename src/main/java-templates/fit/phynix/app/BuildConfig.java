@@ -11,5 +11,5 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "0.1.0";
 
-  public static final String API_ORIGIN = "https://api.test.example";
+  public static final String API_ORIGIN = "${api.origin}";
 }
