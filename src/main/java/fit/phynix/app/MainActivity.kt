@@ -19,10 +19,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import dagger.hilt.android.AndroidEntryPoint
 import fit.phynix.app.data.sync.SyncTrigger
+import fit.phynix.app.nav.AppRoot
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Hilt fills this during super.onCreate, so it is set before onStart reads it.
@@ -40,7 +41,7 @@ class MainActivity : ComponentActivity() {
         // Content draws behind the system bars; Scaffold's inner padding below keeps the column
         // clear of them.
         enableEdgeToEdge()
-        setContent { PhynixApp() }
+        setContent { AppRoot() }
     }
 }
 
