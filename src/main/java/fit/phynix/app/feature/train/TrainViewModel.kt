@@ -2,6 +2,7 @@ package fit.phynix.app.feature.train
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import fit.phynix.app.core.ActiveSessionTimer
 import fit.phynix.app.core.TimeSource
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class TrainViewModel @Inject constructor(
     private val sessions: ActiveSessionDao,
     private val active: ActiveSessionRepository,
@@ -50,8 +52,8 @@ class TrainViewModel @Inject constructor(
      * first state is not delayed a second. WhileSubscribed(5_000) keeps collecting for five
      * seconds after the last subscriber leaves.
      */
-    val state: StateFlow<TrainUiState> = combine(sessions.observe(), connectivity.isOnline(), sheet, ticker) { content, online, showSheet, _ ->
-        val elapsed = content?.let { timer.elapsedMs(timer.reconcile(it.session.toTimerState())).formatElapsed() }
+    val state: StateFlow<TrainUiState> = combine(sessions.observe(), connectivity.isOnline, sheet, ticker) { content, online, showSheet, _ ->
+        val elapsed = content?.let { formatElapsed(timer.elapsedMs(timer.reconcile(it.session.toTimerState()))) }
         TrainUiState(
             activeElapsed = elapsed,
             online = online,
@@ -94,9 +96,9 @@ class TrainViewModel @Inject constructor(
         val account = accounts.observeAccount().first() ?: return null
         val userId = account.id
         return active.start(
-            userId = userId,
+            accountId = userId,
             timed = kind == StartKind.Timed,
-            preferredUnit = account.preferredUnit,
+            unit = account.preferredUnit,
             replace = replace,
         )
     }

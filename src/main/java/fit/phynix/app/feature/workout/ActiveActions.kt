@@ -5,7 +5,7 @@ import fit.phynix.app.core.SetUi
 import fit.phynix.app.data.CatalogEntry
 
 /** The callbacks the active-workout screen emits. */
-internal data class ActiveActions(
+data class ActiveActions(
     val onMinimize: () -> Unit,
     val onPauseResume: () -> Unit,
     val onFinish: () -> Unit,

@@ -3,7 +3,7 @@ package fit.phynix.app.feature.workout
 import fit.phynix.app.core.ActiveUi
 
 /** Immutable view-state snapshot the active-workout screen renders from. */
-internal data class ActiveScreenState(
+data class ActiveScreenState(
     val ui: ActiveUi,
     val elapsedMs: Long,
     val restRemainingMs: Long?,

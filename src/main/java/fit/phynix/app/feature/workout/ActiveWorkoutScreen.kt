@@ -244,8 +244,8 @@ fun ActiveWorkoutScreen(state: ActiveScreenState, catalog: ExerciseCatalog, acti
         Overlay.Picker -> ExercisePickerSheet(
             catalog = catalog,
             lang = state.lang,
-            onAdd = actions.onPick,
-            onAddCustom = actions.onCustom,
+            onPick = actions.onPick,
+            onCustom = actions.onCustom,
             onDismiss = { actions.onOverlay(Overlay.None) },
         )
         Overlay.None -> Unit
@@ -334,10 +334,10 @@ private fun Chip(text: String, onClick: () -> Unit) {
 private fun StrengthBody(state: ActiveScreenState, catalog: ExerciseCatalog, actions: ActiveActions) {
     state.ui.exercises.forEach { ex ->
         ExerciseCard(
-            exercise = ex,
-            exerciseName = exerciseName(ex, catalog, state.lang),
+            ex = ex,
+            name = exerciseName(ex, catalog, state.lang),
             mode = SetMode.Active,
-            onChangeSet = { set -> actions.onSet(ex.id, set) },
+            onSet = { set -> actions.onSet(ex.id, set) },
             onToggleDone = { set -> actions.onToggle(ex, set) },
             onRemoveSet = {},
             onAddSet = { actions.onAddSet(ex.id) },

@@ -2,6 +2,7 @@ package fit.phynix.app.feature.workout
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import fit.phynix.app.core.ActiveUi
 import fit.phynix.app.core.AppLocales
@@ -32,6 +33,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+@HiltViewModel
 class ActiveWorkoutViewModel @Inject constructor(
     internal val repo: ActiveSessionRepository,
     private val accounts: AccountRepository,
@@ -127,7 +129,7 @@ class ActiveWorkoutViewModel @Inject constructor(
 
     // ── timer ──
     fun pauseResume() = edit {
-        if (it.timer.isPaused()) it.copy(timer = timer.resume(it.timer))
+        if (it.timer.isPaused) it.copy(timer = timer.resume(it.timer))
         else it.copy(timer = timer.pause(it.timer))
     }
     fun startRest(sec: Int) {
@@ -153,7 +155,7 @@ class ActiveWorkoutViewModel @Inject constructor(
     fun removeExercise(exId: String) { exercises { ExerciseOps.removeExercise(it, exId) } }
     fun activity(id: String) {
         // Activity applies to all exercises of the workout.
-        exercises { list -> list.map { it.copy(activity = id) } }
+        exercises { list -> list.map { it.copy(catalogId = id) } }
     }
 
     // ── finish / discard ──

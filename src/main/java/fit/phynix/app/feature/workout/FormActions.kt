@@ -5,7 +5,7 @@ import fit.phynix.app.data.CatalogEntry
 import java.time.LocalDate
 
 /** Callbacks of the workout editor form, bundled together. */
-internal data class FormActions(
+data class FormActions(
     val onBack: () -> Unit,
     val onSave: () -> Unit,
     val onKind: (Boolean) -> Unit,

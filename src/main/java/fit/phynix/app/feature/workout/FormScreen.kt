@@ -199,11 +199,11 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // instead.
                 state.exercises.forEach { ex ->
                     ExerciseCard(
-                        exercise = ex,
+                        ex = ex,
                         name = ex.customName ?: catalog.get(ex.catalogId)?.name(state.lang).orEmpty(),
                         mode = SetMode.Edit,
-                        onSetChange = remember(actions, ex) { { s -> actions.onSet(ex.id, s) } },
-                        onSetComplete = remember { { _ -> } }, // set completion is not used in this form
+                        onSet = remember(actions, ex) { { s -> actions.onSet(ex.id, s) } },
+                        onToggleDone = remember { { _ -> } }, // set completion is not used in this form
                         onRemoveSet = remember(actions, ex) { { s -> actions.onRemoveSet(ex.id, s) } },
                         onAddSet = remember(actions, ex) { { actions.onAddSet(ex.id) } },
                         onRemoveExercise = remember(actions, ex) { { actions.onRemoveExercise(ex.id) } },
@@ -259,8 +259,8 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // Every dialog sets picker back to 0 on both pick and dismiss, so at most one is open.
         // Because picker is saveable, an open dialog reopens after the activity is recreated.
         1 -> PhynixDateDialog(
-            initialDate = state.date,
-            onDateChange = { d: LocalDate ->
+            initial = state.date,
+            onConfirm = { d: LocalDate ->
                 actions.onDate(d)
                 picker = 0
             },
@@ -271,7 +271,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // after start is left to the actions and reported through state.error.
         2 -> PhynixTimeDialog(
             initialMinutes = state.startMin,
-            onTimeChange = { m: Int ->
+            onConfirm = { m: Int ->
                 actions.onStart(m)
                 picker = 0
             },
@@ -280,7 +280,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
 
         3 -> PhynixTimeDialog(
             initialMinutes = state.endMin,
-            onTimeChange = { m: Int ->
+            onConfirm = { m: Int ->
                 actions.onEnd(m)
                 picker = 0
             },

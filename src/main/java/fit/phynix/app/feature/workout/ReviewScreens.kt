@@ -26,6 +26,7 @@ import androidx.compose.material.icons.outlined.MenuBook
 import androidx.compose.material.icons.outlined.Receipt
 import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,6 +50,10 @@ import androidx.compose.ui.unit.dp
 import fit.phynix.app.R
 import fit.phynix.app.core.Formats
 import fit.phynix.app.core.PastWorkoutError
+import fit.phynix.app.data.remote.ProgressDto
+import fit.phynix.app.data.remote.ReceiptDto
+import fit.phynix.app.data.remote.ReceiptItemDto
+import fit.phynix.app.data.remote.ReceiptStreakDto
 import fit.phynix.app.feature.progress.LevelBadge
 import fit.phynix.app.ui.components.BannerKind
 import fit.phynix.app.ui.components.ButtonKind
@@ -168,7 +173,7 @@ fun ReviewScreen(
         // added suffix, makes toInt() throw here.
         val initial = clock.take(2).toInt() * 60 + clock.takeLast(2).toInt()
         PhynixTimeDialog(
-            initialMinuteOfDay = initial,
+            initialMinutes = initial,
             onConfirm = { minute ->
                 if (picking == 1) onStart(minute) else onEnd(minute)
                 picking = 0
@@ -386,5 +391,131 @@ private fun BadgeBanner(title: String, body: String?) {
             Text(title, color = c.forest, style = MaterialTheme.typography.titleSmall)
             body?.let { Text(it, color = c.ink, style = MaterialTheme.typography.bodyMedium) }
         }
+    }
+}
+
+/** Wraps [s] in Unicode first-strong isolates, so a number or date keeps its order in RTL text. */
+fun iso(s: String): String = "\u2068$s\u2069"
+
+fun String.iso(): String = iso(this)
+
+/** XP of the confirmed items. */
+fun ReceiptDto.confirmedXp(): Int = items.filter { it.status == "confirmed" }.sumOf { it.xp }
+
+/** XP of the items still pending. */
+fun ReceiptDto.pendingXp(): Int = items.filter { it.status == "pending" }.sumOf { it.xp }
+
+/** Gems of the confirmed items. */
+fun ReceiptDto.confirmedGems(): Int = items.filter { it.status == "confirmed" }.sumOf { it.gems }
+
+/** The XP and gem items; achievements show as badge banners instead. */
+fun ReceiptDto.rewardItems(): List<ReceiptItemDto> = items.filter { it.kind != "achievement" }
+
+/** Streak line of a receipt: confirmed, or pending while the day can still change. */
+@Composable
+fun ReceiptStreakDto.lineText(): String = stringResource(
+    if (status == "pending") R.string.streak_pending else R.string.streak_confirmed,
+    "${count ?: 0}".iso(),
+)
+
+/** Display name of a badge code; unknown codes get the generic name. */
+@Composable
+fun String?.badgeName(): String = stringResource(
+    when (this) {
+        "first_steps" -> R.string.badge_first_steps
+        "familiar_roads" -> R.string.badge_familiar_roads
+        "finding_a_rhythm" -> R.string.badge_finding_a_rhythm
+        "unbroken_flame" -> R.string.badge_unbroken_flame
+        else -> R.string.badge_other
+    },
+)
+
+/** No receipt yet: pending until the workout syncs, or none when the server gave it no rewards. */
+@Composable
+fun PendingRewardsNote(preRewards: Boolean) {
+    NoteBanner(
+        stringResource(if (preRewards) R.string.rewards_none_title else R.string.rewards_pending_title),
+        body = stringResource(if (preRewards) R.string.rewards_none_body else R.string.rewards_pending_body),
+        kind = BannerKind.Info,
+        icon = Icons.Outlined.Schedule,
+    )
+}
+
+/** Why a receipt earned no full reward; nothing for an outcome it does not know. */
+@Composable
+fun OutcomeNote(receipt: ReceiptDto) {
+    val (title, body) = when (receipt.outcome) {
+        "copy" -> R.string.outcome_copy_title to R.string.outcome_copy_body
+        "daily" -> R.string.outcome_daily_title to R.string.outcome_daily_body
+        "grouped" -> R.string.outcome_grouped_title to R.string.outcome_grouped_body
+        "late" -> R.string.outcome_late_title to R.string.outcome_late_body
+        "weekly" -> R.string.outcome_weekly_title to R.string.outcome_weekly_body
+        else -> return
+    }
+    NoteBanner(stringResource(title), body = stringResource(body), kind = BannerKind.Info, icon = Icons.Outlined.Info)
+}
+
+/** One reward line: what it is for, why, and its XP and gems (pending ones marked). */
+@Composable
+fun RewardRow(item: ReceiptItemDto) {
+    val c = Phynix.colors
+    val name = when (item.kind) {
+        "consistency" -> R.string.item_consistency
+        "daily_gems" -> R.string.item_daily_gems
+        "goal" -> R.string.item_goal
+        "weekly" -> R.string.item_weekly
+        "welcome" -> R.string.item_welcome
+        else -> R.string.item_base
+    }
+    val reason = when (item.reason) {
+        "beyond_target" -> R.string.reason_beyond_target
+        "daily_gems" -> R.string.reason_daily_gems
+        "first_of_day" -> R.string.reason_first_of_day
+        "goal_pending" -> R.string.reason_goal_pending
+        "no_target" -> R.string.reason_no_target
+        "streak_under_14" -> R.string.reason_streak_under_14
+        "weekly" -> R.string.reason_weekly
+        "welcome" -> R.string.reason_welcome
+        else -> null
+    }
+    val amounts = listOfNotNull(
+        if (item.xp > 0) stringResource(R.string.xp_amount, "${item.xp}".iso()) else null,
+        if (item.gems > 0) stringResource(R.string.gems_amount, "${item.gems}".iso()) else null,
+    )
+    Row(
+        Modifier.fillMaxWidth().padding(vertical = 10.dp).semantics(mergeDescendants = true) {},
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(Modifier.weight(1f)) {
+            Text(stringResource(name), color = c.ink, style = MaterialTheme.typography.titleSmall)
+            reason?.let { Text(stringResource(it), color = c.dim, style = MaterialTheme.typography.bodySmall) }
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            Text(amounts.joinToString(" · "), color = c.ink, style = MaterialTheme.typography.titleSmall)
+            if (item.status == "pending") {
+                Text(stringResource(R.string.status_pending), color = c.dim, style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
+
+/** XP into the current level against the XP the level spans. */
+@Composable
+fun LevelBar(progress: ProgressDto) {
+    val c = Phynix.colors
+    val into = progress.xp - progress.levelXp
+    val span = (progress.nextLevelXp - progress.levelXp).coerceAtLeast(1)
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        LinearProgressIndicator(
+            progress = { (into.toFloat() / span).coerceIn(0f, 1f) },
+            modifier = Modifier.fillMaxWidth().height(8.dp).clip(CircleShape),
+            color = c.ember,
+            trackColor = c.raised,
+        )
+        Text(
+            stringResource(R.string.level_progress, "$into".iso(), "$span".iso()),
+            color = c.dim, style = MaterialTheme.typography.bodySmall,
+        )
     }
 }

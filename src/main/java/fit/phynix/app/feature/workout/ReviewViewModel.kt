@@ -2,6 +2,7 @@ package fit.phynix.app.feature.workout
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fit.phynix.app.core.ActiveUi
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.core.Formats
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * Review step before saving a live workout: loads the active session, builds the exercise summary,
  * lets the start/end times, title and notes be edited, validates the time window and saves the workout.
  */
+@HiltViewModel
 class ReviewViewModel @Inject constructor(
     private val active: ActiveSessionRepository,
     private val workouts: WorkoutRepository,
@@ -66,8 +68,8 @@ class ReviewViewModel @Inject constructor(
                     title = a.title, notes = a.notes,
                     startMs = a.timer.startedWallMs, endMs = time.wallMs(),
                     error = null,
-                    summary = lines, minutes = 0,
-                    restoredFromBackground = a.timer.needsTimeReview,
+                    lines = lines, durationMin = 0,
+                    needsTimeReview = a.timer.needsTimeReview,
                 ),
             )
         }
@@ -76,7 +78,7 @@ class ReviewViewModel @Inject constructor(
     /** Re-check the window and the displayed minutes from the current fields. */
     private fun revalidate(s: ReviewUiState): ReviewUiState = s.copy(
         error = PastWorkoutValidator.validate(s.startMs, s.endMs, time.wallMs()),
-        minutes = Formats.minutes(minOf(activeSec * 1000L, (s.endMs - s.startMs).coerceAtLeast(0))),
+        durationMin = Formats.minutes(minOf(activeSec * 1000L, (s.endMs - s.startMs).coerceAtLeast(0))),
     )
 
     /**
@@ -110,15 +112,15 @@ class ReviewViewModel @Inject constructor(
             val sec = minOf(activeSec, duration)
             // Timed mode: each exercise gets one done set carrying the workout time.
             val exercises = if (a.timed)
-                a.exercises.map { it.copy(sets = listOf(SetUi(time = Formats.setTime(sec), done = true))) }
+                a.exercises.map { it.copy(sets = listOf(SetUi(timeText = Formats.setTime(sec), done = true))) }
             else a.exercises
             // A null draft clears saving so the user can retry.
             val draft = buildDraft(
-                id = a.workoutId, source = EntrySource.LIVE,
+                id = a.workoutId, entrySource = EntrySource.LIVE,
                 title = s.title, notes = s.notes, startMs = s.startMs, endMs = s.endMs,
-                timedSec = sec, exercises = exercises, isEmptyMode = !a.timed,
+                activeSec = sec, exercises = exercises, onlyDone = !a.timed,
             ) ?: run { _state.update { it.copy(saving = false) }; return@launch }
-            workouts.save(a.accountId, draft, emptyRecord = true)
+            workouts.save(a.accountId, draft, clearActive = true)
             onSaved(a.workoutId)
         }
     }

@@ -3,6 +3,7 @@ package fit.phynix.app.feature.workout
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.navigation.toRoute
 
 import fit.phynix.app.core.Formats
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.stateIn
  * Combines the just-finished workout, connectivity, its receipt and the progress
  * into the Saved screen state.
  */
+@HiltViewModel
 class SavedViewModel @Inject constructor(
     handle: SavedStateHandle,
     workouts: WorkoutRepository,
@@ -38,7 +40,7 @@ class SavedViewModel @Inject constructor(
      */
     val state: StateFlow<SavedUiState> = combine(
         workouts.observeWorkout(id),
-        connectivity.isOnline(),
+        connectivity.isOnline,
         progress.observeReceipt(id),
         progress.observe(),
     ) { wx, online, receipt, prog ->

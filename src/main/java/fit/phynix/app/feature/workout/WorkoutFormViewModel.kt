@@ -3,6 +3,7 @@ package fit.phynix.app.feature.workout
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.core.ExactTime
 import fit.phynix.app.core.ExerciseOps
@@ -34,6 +35,7 @@ import kotlinx.coroutines.launch
 /**
  * Экран создания и правки тренировки.
  */
+@HiltViewModel
 class WorkoutFormViewModel @Inject constructor(
     handle: SavedStateHandle,
     private val workouts: WorkoutRepository,
@@ -120,7 +122,7 @@ class WorkoutFormViewModel @Inject constructor(
         val start = hhmm.take(2).toInt() * 60 + hhmm.takeLast(2).toInt()
         return revalidate(FormUiState(
             isEdit = editId != null, date = Formats.localDate(from),
-            startMin = start, endMin = (start + 45).coerceAtMost(1439), locale = AppLocales.current(),
+            startMin = start, endMin = (start + 45).coerceAtMost(1439), lang = AppLocales.current(),
         ))
     }
 
@@ -150,7 +152,7 @@ class WorkoutFormViewModel @Inject constructor(
         val error = PastWorkoutValidator.validate(startMs(s), endMs(s), time.wallMs())
         return s.copy(
             error = error,
-            setsEmpty = manualEverySet && s.exercises.all { it.sets.isEmpty() },
+            setsMissing = manualEverySet && s.exercises.all { it.sets.isEmpty() },
             setsInvalid = manualEverySet && ExerciseOps.hasInvalidSets(s.exercises),
             durationMin = Formats.minutes((endMs(s) - startMs(s)).coerceAtLeast(0L)),
         )
@@ -173,7 +175,7 @@ class WorkoutFormViewModel @Inject constructor(
     fun date(d: LocalDate) = edit { it.copy(date = d) }
     fun start(m: Int) = edit { it.copy(startMin = m) }
     fun end(m: Int) = edit { it.copy(endMin = m) }
-    fun picker(show: Boolean) = edit { it.copy(picker = show) }
+    fun picker(show: Boolean) = edit { it.copy(showPicker = show) }
 
     /**
      * Adding an exercise also closes the picker.
@@ -184,7 +186,7 @@ class WorkoutFormViewModel @Inject constructor(
     fun addSet(exId: String) = exercises { ExerciseOps.addSet(it, exId, unit) }
     fun removeSet(exId: String, s: SetUi) = exercises { ExerciseOps.removeSet(it, exId, s.id) }
     fun removeExercise(exId: String) = exercises { ExerciseOps.removeExercise(it, exId) }
-    fun askDelete(show: Boolean) = edit { it.copy(askDelete = show) }
+    fun askDelete(show: Boolean) = edit { it.copy(showDelete = show) }
 
     /**
      * Сохранить. При создании «по времени» тренировка записывается одним выполненным подходом
@@ -198,8 +200,8 @@ class WorkoutFormViewModel @Inject constructor(
         // For example, 45 minutes gives 2700 s; it is at least 1.
         val durationSec = ((endMs(snap) - startMs(snap)) / 1_000L).toInt().coerceAtLeast(1)
         val exercises = if (snap.timedKind && !snap.isEdit) {
-            listOf(ExerciseUi(activityId = snap.activityId, customName = null, timed = true,
-                sets = listOf(SetUi(time = Formats.setTime(durationSec), done = true))))
+            listOf(ExerciseUi(catalogId = snap.activityId, customName = null, timeBased = true,
+                sets = listOf(SetUi(timeText = Formats.setTime(durationSec), done = true))))
         } else snap.exercises
         // Editing keeps the saved active time, kept between 1 and the new duration; for example,
         // 3000 s with a 2700 s span gives 2700.
@@ -238,7 +240,7 @@ class WorkoutFormViewModel @Inject constructor(
             when (result) {
                 DeleteResult.Queued -> onDone() // удаление поставлено в очередь
                 // запись изменилась — закрываем подтверждение и отмечаем это в состоянии
-                DeleteResult.Changed -> _state.update { it.copy(askDelete = false, deleted = true) }
+                DeleteResult.Changed -> _state.update { it.copy(showDelete = false, deleteChanged = true) }
             }
         }
     }

@@ -202,7 +202,6 @@ fun ExerciseCard(
                 Icons.Outlined.Close,
                 stringResource(R.string.remove_exercise_description, name),
                 onRemoveExercise,
-                enabled = false,
             )
         }
         // A null catalogId marks an exercise that is not from the catalogue, and only those get
