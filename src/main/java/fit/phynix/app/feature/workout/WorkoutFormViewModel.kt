@@ -108,7 +108,7 @@ class WorkoutFormViewModel @Inject constructor(
                 endMin = clockMinutes(h.workout.endedAtMs),
                 title = h.workout.title,
                 notes = h.workout.notes,
-                exercises = toExerciseUi(h, catalog),
+                exercises = h.toExerciseUi(catalog),
             ))
         }
     }
