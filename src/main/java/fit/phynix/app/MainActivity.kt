@@ -69,7 +69,7 @@ fun DevScreen(
             // The button is disabled while Checking, so a second probe cannot start until result
             // leaves Checking.
             Button(onClick = onCheck, enabled = result != HealthResult.Checking) {
-                Text(stringResource(R.string.check_health))
+                Text(stringResource(R.string.check_backend))
             }
             // The when has no else branch, so a new HealthResult state will not compile until it
             // gets a string here.

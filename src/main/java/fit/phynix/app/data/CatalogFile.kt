@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** The JSON document shape. */
 @Serializable
-private data class CatalogFile(
+data class CatalogFile(
     val version: Int,
     val draft: Boolean,
     val exercises: List<CatalogEntry>,
