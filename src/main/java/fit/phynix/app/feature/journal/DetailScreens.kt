@@ -124,15 +124,15 @@ fun DetailScreen(
                 }
                 if (s.deleteChanged) {
                     NoteBanner(
-                        text = stringResource(R.string.delete_changed),
+                        title = stringResource(R.string.delete_changed),
                         kind = BannerKind.Warning,
                     )
                 }
                 // The save needs attention; the banner links to editing.
                 if (s.needsAttention) {
                     NoteBanner(
-                        text = stringResource(R.string.attention_title),
-                        detail = stringResource(R.string.attention_body),
+                        title = stringResource(R.string.attention_title),
+                        body = stringResource(R.string.attention_body),
                         kind = BannerKind.Warning,
                     ) {
                         TextLink(stringResource(R.string.edit_description), onEdit)
@@ -204,8 +204,8 @@ fun DetailScreen(
         ConfirmDialog(
             title = stringResource(R.string.delete_title),
             body = stringResource(R.string.delete_body),
-            dismiss = stringResource(R.string.keep_workout),
-            confirm = stringResource(R.string.delete_workout),
+            dismissLabel = stringResource(R.string.keep_workout),
+            confirmLabel = stringResource(R.string.delete_workout),
             onDismiss = { confirmDelete = null },
             onConfirm = { confirmDelete = null; onDelete(rev, localVersion) },
         )

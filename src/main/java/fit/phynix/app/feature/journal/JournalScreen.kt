@@ -133,7 +133,7 @@ fun JournalScreen(state: JournalUiState, actions: JournalActions) {
                             stringResource(R.string.sync_now),
                             onClick = actions.onSyncNow,
                             kind = ButtonKind.Secondary,
-                            leading = Icons.Outlined.Sync,
+                            leadingIcon = Icons.Outlined.Sync,
                         )
                     }
                 }
@@ -147,7 +147,7 @@ fun JournalScreen(state: JournalUiState, actions: JournalActions) {
                 title = stringResource(R.string.empty_title),
                 body = stringResource(R.string.empty_body),
                 kind = BannerKind.Info,
-                leading = Icons.Outlined.MenuBook,
+                icon = Icons.Outlined.MenuBook,
             )
         } else {
             // Groups are drawn in the order state.days gives them, and each group gets its own
@@ -297,7 +297,7 @@ private fun RestoreCard(progress: RestoreProgress) {
     NoteBanner(
         title = stringResource(R.string.restore_title),
         kind = BannerKind.Sky,
-        leading = Icons.Outlined.CloudDownload,
+        icon = Icons.Outlined.CloudDownload,
     ) {
         // Determinate bar while we know the total; otherwise the
         // sentence below carries the progress on its own.
@@ -365,7 +365,7 @@ fun ChangeNoteCard(kind: Int, title: String, onDismiss: () -> Unit) {
         ) to stringResource(R.string.note_changed_body)
     }
     // The dismiss link is the only action here. Clearing the note is left to the caller.
-    NoteBanner(title = heading, body = body, kind = BannerKind.Warning, leading = Icons.Outlined.ContentCopy) {
+    NoteBanner(title = heading, body = body, kind = BannerKind.Warning, icon = Icons.Outlined.ContentCopy) {
         TextLink(stringResource(R.string.note_dismiss), onClick = onDismiss)
     }
 }
@@ -377,7 +377,7 @@ fun SessionExpiredBanner(onSignIn: () -> Unit) {
         title = stringResource(R.string.session_expired_title),
         body = stringResource(R.string.session_expired_body),
         kind = BannerKind.Error,
-        leading = Icons.AutoMirrored.Outlined.Login,
+        icon = Icons.AutoMirrored.Outlined.Login,
     ) {
         // This link is the only way forward shown in the banner, and the caller handles signing in
         // again.

@@ -242,9 +242,9 @@ fun PlanScreen(
     // The Done button in the bottom bar only navigates back; each change is already sent to the
     // view model when it is made.
     ScreenScaffold(
-        header = { SubHeader(stringResource(R.string.plan_title), stringResource(R.string.back), onBack) },
+        topBar = { SubHeader(stringResource(R.string.plan_title), stringResource(R.string.back), onBack) },
         bottomBar = {
-            PhynixButton(text = stringResource(R.string.done), onClick = onBack, icon = Icons.Outlined.Check)
+            PhynixButton(text = stringResource(R.string.done), onClick = onBack, leadingIcon = Icons.Outlined.Check)
         },
     ) {
         // All sections stack with 16dp gaps, left-aligned.
@@ -440,7 +440,7 @@ fun PlanScreen(
                             PhynixButton(
                                 text = stringResource(R.string.plan_week_off_cta),
                                 onClick = { vm.askRestWeek(true) },
-                                icon = Icons.Outlined.Hotel,
+                                leadingIcon = Icons.Outlined.Hotel,
                                 kind = ButtonKind.Secondary,
                                 enabled = !s.busy,
                             )
@@ -513,14 +513,14 @@ private fun RestWeekDialog(
             PhynixButton(
                 text = stringResource(R.string.rest_keep),
                 onClick = onKeep,
-                icon = Icons.Outlined.ArrowBack,
+                leadingIcon = Icons.Outlined.ArrowBack,
                 kind = ButtonKind.Secondary,
             )
             // The confirm button shows loading while a change is in flight.
             PhynixButton(
                 text = stringResource(R.string.rest_confirm),
                 onClick = onConfirm,
-                icon = Icons.Outlined.Bedtime,
+                leadingIcon = Icons.Outlined.Bedtime,
                 loading = busy,
             )
         }

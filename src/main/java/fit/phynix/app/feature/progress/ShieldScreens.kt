@@ -175,12 +175,12 @@ fun ShieldScreen(s: ShieldUiState, onBack: () -> Unit, vm: ShieldViewModel) {
                 PhynixButton(
                     stringResource(if (s.pending) R.string.shield_checking else R.string.shield_buy, "$SHIELD_PRICE".iso()),
                     onClick = { vm.askBuy(true) },
-                    leading = Icons.Outlined.Shield,
+                    leadingIcon = Icons.Outlined.Shield,
                     enabled = !p.shieldHeld && canBuy && !s.pending && !s.busy && !s.stale
                 )
                 // Retry appears only while a purchase check is pending or the data is stale. Both
                 // states also disable the buy button.
-                if (s.pending || s.stale) PhynixButton(stringResource(R.string.check_again), onClick = vm::force, leading = Icons.Outlined.Refresh, kind = ButtonKind.Secondary)
+                if (s.pending || s.stale) PhynixButton(stringResource(R.string.check_again), onClick = vm::force, leadingIcon = Icons.Outlined.Refresh, kind = ButtonKind.Secondary)
                 // The order sets precedence. A held shield outranks pending, pending outranks
                 // offline, and the gem shortfall shows only when nothing else blocks buying.
                 val note = when {
@@ -241,10 +241,10 @@ fun ShieldScreen(s: ShieldUiState, onBack: () -> Unit, vm: ShieldViewModel) {
                             SumRow(stringResource(R.string.shield_after), stringResource(R.string.gems_held, "${p.gems - SHIELD_PRICE}"), true)
                         }
                         Text(stringResource(R.string.shield_confirm_note), style = MaterialTheme.typography.bodySmall, color = c.dim)
-                        PhynixButton(stringResource(R.string.shield_buy, "$SHIELD_PRICE".iso()), onClick = vm::buy, leading = Icons.Outlined.Shield, loading = s.busy)
+                        PhynixButton(stringResource(R.string.shield_buy, "$SHIELD_PRICE".iso()), onClick = vm::buy, leadingIcon = Icons.Outlined.Shield, loading = s.busy)
                         // This button is disabled while busy, so it cannot close the sheet
                         // mid-purchase, and the buy button above shows loading instead.
-                        PhynixButton(stringResource(R.string.not_now), onClick = { vm.askBuy(false) }, kind = ButtonKind.Secondary, leading = Icons.Outlined.Close, enabled = !s.busy)
+                        PhynixButton(stringResource(R.string.not_now), onClick = { vm.askBuy(false) }, kind = ButtonKind.Secondary, leadingIcon = Icons.Outlined.Close, enabled = !s.busy)
                     }
                 }
             }

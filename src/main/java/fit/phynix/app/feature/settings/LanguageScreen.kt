@@ -56,13 +56,13 @@ fun LanguageScreen(
             }
         },
         bottomBar = if (onContinue != null) {
-            { PhynixButton(stringResource(R.string.continue_label), onClick = onContinue, trailing = Icons.AutoMirrored.Outlined.ArrowForward) }
+            { PhynixButton(stringResource(R.string.continue_label), onClick = onContinue, trailingIcon = Icons.AutoMirrored.Outlined.ArrowForward) }
         } else null,
     ) {
         // This top gap is kept in both modes, so the sub-screen's rows do not touch its header.
         Spacer(Modifier.height(16.dp))
         if (hero) { // the welcoming opening page
-            HeaderPlate(artDrawable = R.drawable.plate_valley, height = 170.dp)
+            HeaderPlate(drawable = R.drawable.plate_valley, height = 170.dp)
             Spacer(Modifier.height(20.dp))
             // The brand lines are literals, so they stay the same in every language.
             Text("Phynix", style = MaterialTheme.typography.displaySmall, color = c.forest)

@@ -56,7 +56,7 @@ import fit.phynix.app.ui.theme.Phynix
 @Composable
 fun SettingsScreen(state: SettingsUiState, actions: SettingsActions) {
     val c = Phynix.colors
-    ScreenScaffold(title = { SubHeader(stringResource(R.string.settings_title), stringResource(R.string.back), onBack = actions.onBack) }) {
+    ScreenScaffold(topBar = { SubHeader(stringResource(R.string.settings_title), stringResource(R.string.back), onBack = actions.onBack) }) {
         if (state.profileRejected) {
             NoteBanner(stringResource(R.string.profile_rejected), kind = BannerKind.Warning,
                 action = { TextLink(stringResource(R.string.rest_dismiss), actions.onDismissRejected) })
@@ -160,7 +160,7 @@ fun SettingsScreen(state: SettingsUiState, actions: SettingsActions) {
     if (state.revokeFailed) {
         ConfirmDialog(
             title = stringResource(R.string.revoke_failed_title), body = stringResource(R.string.revoke_failed_body),
-            confirmText = stringResource(R.string.sign_out_local_only), dismissText = stringResource(R.string.cancel),
+            confirmLabel = stringResource(R.string.sign_out_local_only), dismissLabel = stringResource(R.string.cancel),
             onConfirm = actions.onSignOutLocalOnly, onDismiss = actions.onCancelRevoke,
         )
     }

@@ -38,10 +38,10 @@ fun WeeklyTargetScreen(state: WeeklyTargetUiState, actions: WeeklyTargetActions)
     val c = Phynix.colors
     ScreenScaffold(
         topBar = {
-            SubHeader(title = stringResource(R.string.target_title), back = stringResource(R.string.back), onBack = actions.onBack)
+            SubHeader(title = stringResource(R.string.target_title), backLabel = stringResource(R.string.back), onBack = actions.onBack)
         },
         bottomBar = {
-            PhynixButton(stringResource(R.string.save_target), onClick = actions.onSave, icon = Icons.Outlined.Check)
+            PhynixButton(stringResource(R.string.save_target), onClick = actions.onSave, leadingIcon = Icons.Outlined.Check)
         },
     ) {
         Spacer(Modifier.height(8.dp))
@@ -66,7 +66,7 @@ fun WeeklyTargetScreen(state: WeeklyTargetUiState, actions: WeeklyTargetActions)
             title = stringResource(R.string.target_none_title),
             selected = state.target == null,
             onClick = { actions.onTarget(null) },
-            sub = stringResource(R.string.target_none_sub),
+            subtitle = stringResource(R.string.target_none_sub),
         )
         // The start-choice card appears only mid-week with a target set, so picking "no target"
         // hides it along with whatever start choice was selected.

@@ -44,7 +44,7 @@ fun TrainScreen(
         topBar = {
             TabTopBar(
                 title = stringResource(R.string.nav_train),
-                settingsDescription = stringResource(R.string.settings_description),
+                settingsContentDescription = stringResource(R.string.settings_description),
                 onSettings = actions.onSettings,
             )
         },
@@ -52,7 +52,7 @@ fun TrainScreen(
         scrollable = false,
     ) {
         Spacer(Modifier.height(8.dp))
-        HeaderPlate(plate = R.drawable.plate_train)
+        HeaderPlate(drawable = R.drawable.plate_train)
         Spacer(Modifier.height(16.dp))
 
         // A non-null activeElapsed marks a running workout. The same value fills the resume detail
@@ -93,7 +93,7 @@ fun TrainScreen(
             // clickable either way.
             if (!state.online) {
                 NoteBanner(
-                    text = stringResource(R.string.offline_workouts_banner),
+                    title = stringResource(R.string.offline_workouts_banner),
                     kind = BannerKind.Info,
                     icon = Icons.Outlined.WifiOff,
                 )
@@ -121,7 +121,7 @@ fun TrainScreen(
             PhynixButton(
                 stringResource(R.string.running_resume),
                 actions.onResume,
-                icon = Icons.Outlined.PlayArrow,
+                leadingIcon = Icons.Outlined.PlayArrow,
             )
             PhynixButton(
                 stringResource(R.string.running_keep),

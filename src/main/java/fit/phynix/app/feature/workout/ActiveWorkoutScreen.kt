@@ -296,7 +296,7 @@ private fun RestArea(remaining: Long?, actions: ActiveActions) {
                 body = stringResource(R.string.rest_over_body),
                 kind = BannerKind.Success,
                 icon = Icons.Outlined.NotificationsActive,
-                trailing = {
+                action = {
                     TextLink(stringResource(R.string.rest_dismiss), actions.onRestSkip)
                 },
             )
@@ -468,7 +468,7 @@ private fun RestSheet(actions: ActiveActions) {
             onValueChange = { raw = it.take(6) },
             label = stringResource(R.string.rest_custom),
             placeholder = stringResource(R.string.rest_custom_hint),
-            supportingText = if (raw.isNotBlank() && customSec == null) stringResource(R.string.err_time) else null,
+            error = if (raw.isNotBlank() && customSec == null) stringResource(R.string.err_time) else null,
         )
         // The button is enabled only when customSec is valid. The click handler checks it again
         // with let, so onStartRest never gets null.

@@ -66,7 +66,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
     var picker by rememberSaveable { mutableStateOf(0) }
 
     ScreenScaffold(
-        header = {
+        topBar = {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(start = 8.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -88,7 +88,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 )
             }
         },
-        bottomSection = {
+        bottomBar = {
             PhynixButton(
                 text = stringResource(
                     if (state.isEdit) R.string.save_changes else R.string.save_workout,
@@ -96,7 +96,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 onClick = actions.onSave,
                 leadingIcon = Icons.Outlined.Check,
                 enabled = state.error == null && !state.setsMissing && !state.setsInvalid,
-                busy = state.saving,
+                loading = state.saving,
             )
             if (state.isEdit) {
                 // The same delete_workout string labels this link and the confirm button of the
@@ -186,9 +186,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // The minute count is only shown while creating a timed workout, the same
                 // condition that shows the activity tiles.
                 state.timedKind && !state.isEdit -> NoteBanner(
-                    text = stringResource(R.string.stat_minutes, state.durationMin.toString()),
+                    title = stringResource(R.string.stat_minutes, state.durationMin.toString()),
                     kind = BannerKind.Success,
-                    leadingIcon = Icons.Outlined.Timer,
+                    icon = Icons.Outlined.Timer,
                 )
             }
 
@@ -220,17 +220,17 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // bottom section.
                 if (state.setsInvalid) {
                     NoteBanner(
-                        text = stringResource(R.string.sets_invalid_title),
+                        title = stringResource(R.string.sets_invalid_title),
                         body = stringResource(R.string.sets_invalid_body),
                         kind = BannerKind.Error,
                     )
                 }
                 if (state.setsMissing) {
                     NoteBanner(
-                        text = stringResource(R.string.add_to_finish_title),
+                        title = stringResource(R.string.add_to_finish_title),
                         body = stringResource(R.string.add_sets_body),
                         kind = BannerKind.Warning,
-                        leadingIcon = Icons.Outlined.Info,
+                        icon = Icons.Outlined.Info,
                     )
                 }
             }
@@ -244,9 +244,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
             )
 
             NoteBanner(
-                text = stringResource(if (state.isEdit) R.string.edit_info else R.string.past_info),
+                title = stringResource(if (state.isEdit) R.string.edit_info else R.string.past_info),
                 kind = BannerKind.Info,
-                leadingIcon = Icons.Outlined.Info,
+                icon = Icons.Outlined.Info,
             )
         }
         // Extra space after the column so the last banner does not sit flush against the bottom
@@ -308,9 +308,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // so closing after a delete is up to that action.
         ConfirmDialog(
             title = stringResource(R.string.delete_title),
-            message = stringResource(R.string.delete_body),
-            cancel = stringResource(R.string.keep_workout),
-            confirm = stringResource(R.string.delete_workout),
+            body = stringResource(R.string.delete_body),
+            dismissLabel = stringResource(R.string.keep_workout),
+            confirmLabel = stringResource(R.string.delete_workout),
             onDismiss = remember(actions) { { actions.onAskDelete(false) } },
             onConfirm = actions.onDelete,
         )

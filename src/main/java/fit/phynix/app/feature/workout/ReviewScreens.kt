@@ -83,14 +83,14 @@ fun ReviewScreen(
     // changes.
     var picking by rememberSaveable { mutableStateOf(0) } // 1 start, 2 end
     ScreenScaffold(
-        header = {
+        topBar = {
             SubHeader(stringResource(R.string.review_title), stringResource(R.string.back), onBack)
         },
-        bottom = {
+        bottomBar = {
             PhynixButton(
                 stringResource(R.string.save_workout), onSave,
                 leadingIcon = Icons.Outlined.Check,
-                enabled = s.error == null, busy = s.saving,
+                enabled = s.error == null, loading = s.saving,
             )
             TextLink(stringResource(R.string.back_to_workout), onBack,
                 Modifier.align(Alignment.CenterHorizontally))
@@ -202,7 +202,7 @@ fun SavedScreen(
     // branch on the same value.
     val receipt = s.receipt
     ScreenScaffold(
-        bottom = {
+        bottomBar = {
             PhynixButton(stringResource(R.string.done), onDone, leadingIcon = Icons.Outlined.Check)
             Spacer(Modifier.height(10.dp))
             // Only link the receipt once there is one to show.

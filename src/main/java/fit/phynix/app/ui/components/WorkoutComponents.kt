@@ -29,6 +29,7 @@ import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -419,9 +420,9 @@ fun PickerField(
             Modifier
                 .fillMaxWidth()
                 .heightIn(min = 56.dp)
-                .clip(PillShape)
+                .clip(pillShape)
                 .background(Phynix.colors.surface)
-                .border(1.5.dp, Phynix.colors.line, PillShape)
+                .border(1.5.dp, Phynix.colors.line, pillShape)
                 .clickable(role = Role.Button, onClick = onClick)
                 .padding(horizontal = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -438,6 +439,7 @@ fun PickerField(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PhynixTimeDialog(initialMinutes: Int, onConfirm: (Int) -> Unit, onDismiss: () -> Unit) {
     // initialMinutes counts minutes since midnight and is split into hour and minute. For example,
@@ -462,6 +464,7 @@ fun PhynixTimeDialog(initialMinutes: Int, onConfirm: (Int) -> Unit, onDismiss: (
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PhynixDateDialog(initial: LocalDate, onConfirm: (LocalDate) -> Unit, onDismiss: () -> Unit) {
     val state =
@@ -490,7 +493,7 @@ fun PhynixDateDialog(initial: LocalDate, onConfirm: (LocalDate) -> Unit, onDismi
 fun AddButton(text: String, onClick: () -> Unit) {
     // The button is always the secondary style with a plus icon, so callers only supply the text
     // and the click action.
-    PhynixButton(text, onClick, kind = ButtonKind.Secondary, icon = Icons.Outlined.Add)
+    PhynixButton(text, onClick, kind = ButtonKind.Secondary, leadingIcon = Icons.Outlined.Add)
 }
 
 @Composable
