@@ -5,6 +5,8 @@ import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.core.NumericInputParser
 import fit.phynix.app.data.SignInService
@@ -21,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AuthViewModel @Inject constructor(private val accounts: SignInService) : ViewModel() {
     private val _state = MutableStateFlow(AuthUiState())
     val state: StateFlow<AuthUiState> = _state
@@ -36,7 +39,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
         visit = n
     }
 
-    fun onEmail(v: String) { _state.update { it.copy(email = v, emailError = false, banner = null) } }
+    fun onEmail(v: String) { _state.update { it.copy(email = v, emailInvalid = false, banner = null) } }
     // Keeps only ASCII digits of the normalized input, at most six; a lock stays in place.
     fun onCode(v: String) = _state.update { st ->
         val digits = NumericInputParser.normalize(v).filter { it in '0'..'9' }.take(6)
@@ -45,14 +48,14 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
 
     fun changeEmail() {
         countdown?.cancel()
-        _state.update { it.copy(step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendSec = 0, banner = null) }
+        _state.update { it.copy(step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendIn = 0, banner = null) }
     }
 
     fun sendCode() {
         val em = _state.value.email.trim().lowercase()
         // Checks the trimmed, lowercased form; it replaces the typed email only once sending
         // starts.
-        if (em.length > 254 || !EMAIL.matches(em)) { _state.update { it.copy(emailError = true) }; return }
+        if (em.length > 254 || !EMAIL.matches(em)) { _state.update { it.copy(emailInvalid = true) }; return }
         viewModelScope.launch {
             _state.update { it.copy(busy = true, banner = null, email = em) }
             when (val r = accounts.startEmail(em, AppLocales.current())) {
@@ -60,9 +63,9 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
                     startCountdown(r.value.resendAfterSec) }
                 is ApiResult.Network -> _state.update { it.copy(busy = false, banner = AuthBanner.Offline) }
                 is ApiResult.Failure -> when (r.status) {
-                    400 -> _state.update { it.copy(busy = false, emailError = true) }
+                    400 -> _state.update { it.copy(busy = false, emailInvalid = true) }
                     429 -> _state.update { it.copy(busy = false, banner = AuthBanner.RateLimited,
-                        retryMinutes = (((r.retryAfterSec ?: 60) + 59) / 60)) }
+                        rateMinutes = (((r.retryAfterSec ?: 60) + 59) / 60)) }
                     503 -> _state.update { it.copy(busy = false, banner = AuthBanner.DeliveryUnavailable) }
                     else -> _state.update { it.copy(busy = false, banner = AuthBanner.Generic) }
                 }
@@ -109,7 +112,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
         // The pending value is captured before the field is cleared below.
         pendingSwitch?.let { viewModelScope.launch { accounts.discardPending(it) } }
         pendingSwitch = null; countdown?.cancel()
-        _state.update { it.copy(switchBlock = null, step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendSec = 0) }
+        _state.update { it.copy(switchBlock = null, step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendIn = 0) }
     }
 
     // Returns to the email step with the original account's email filled in.
@@ -133,9 +136,12 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
     }
 
     /**
-     * Cancels any running countdown first so two loops never write resendSec in turn.
+     * Cancels any running countdown first so two loops never write resendIn in turn.
      */
     private fun startCountdown(seconds: Int) { countdown?.cancel(); countdown = viewModelScope.launch {
-        // Counts down including 0, so 30 gives 31 updates and ends with resendSec at 0.
-        for (s in seconds downTo 0) { _state.update { it.copy(resendSec = s) }; delay(1_000) } } }
+        // Counts down including 0, so 30 gives 31 updates and ends with resendIn at 0.
+        for (s in seconds downTo 0) { _state.update { it.copy(resendIn = s) }; delay(1_000) } } }
 }
+
+/** One "@", no spaces, and a dot inside the domain. */
+private val EMAIL = Regex("^[^\\s@]+@[^\\s@]+\\.[^\\s@]+$")

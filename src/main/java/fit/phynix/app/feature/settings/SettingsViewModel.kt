@@ -2,6 +2,8 @@ package fit.phynix.app.feature.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import fit.phynix.app.BuildConfig
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.data.AccountRepository
 import fit.phynix.app.data.SignOutResult
@@ -21,6 +23,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val accounts: AccountRepository,
     private val prefs: UserPrefs,
@@ -55,11 +58,11 @@ class SettingsViewModel @Inject constructor(
                 languageName = languageName(it.locale),
                 weeklyTarget = it.weeklyTarget,
                 restAlert = rest,
-                preferredUnit = it.preferredUnit,
-                unsyncedCount = count,
-                hasActiveSession = active != null,
-                envLabel = "staging · https://api.test.example",
-                sheet = u.sheet,
+                unit = it.preferredUnit,
+                unsynced = count,
+                hasDraft = active != null,
+                buildLine = "${BuildConfig.BUILD_TYPE} · ${BuildConfig.API_ORIGIN}",
+                showSignOutSheet = u.sheet,
                 syncFailed = u.syncFailed,
                 signingOut = u.signingOut,
                 revokeFailed = u.revokeFailed,
@@ -87,7 +90,7 @@ class SettingsViewModel @Inject constructor(
         combine(rejected, profileOps) { r, p -> r to p },
     ) { s, expired, last, syncing, prof ->
         s?.copy(
-            profileOpsPending = prof.second,
+            profileChanges = prof.second,
             lastSyncedMs = last,
             sessionExpired = expired,
             syncing = syncing,
@@ -117,7 +120,7 @@ class SettingsViewModel @Inject constructor(
 
     fun setRestAlert(on: Boolean) = viewModelScope.launch { prefs.setRestAlert(on) }
 
-    fun setUnit(unit: String) = viewModelScope.launch { accounts.updateProfile(unit = unit) }
+    fun setUnit(unit: String) = viewModelScope.launch { accounts.updateProfile(preferredUnit = unit) }
 
     fun syncNow() = viewModelScope.launch { sync.syncNow() }
 

@@ -7,7 +7,7 @@ import fit.phynix.app.core.StartChoice
  */
 data class WeeklyTargetActions(
     val onBack: () -> Unit,
-    val onTarget: (Int) -> Unit,
+    val onTarget: (Int?) -> Unit,
     val onChoice: (StartChoice) -> Unit,
     val onSave: () -> Unit
 )

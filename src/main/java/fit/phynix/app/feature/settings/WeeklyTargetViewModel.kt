@@ -2,6 +2,7 @@ package fit.phynix.app.feature.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import fit.phynix.app.core.RewardCalendar
 import fit.phynix.app.core.StartChoice
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class WeeklyTargetViewModel @Inject constructor(
     private val accounts: AccountRepository,
     private val time: TimeSource,
