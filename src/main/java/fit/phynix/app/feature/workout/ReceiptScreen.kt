@@ -34,7 +34,7 @@ fun ReceiptScreen(state: ReceiptUiState, onBack: () -> Unit) {
     val c = Phynix.colors
     val receipt = state.receipt
     ScreenScaffold(
-        header = {
+        topBar = {
             SubHeader(stringResource(R.string.receipt_title), stringResource(R.string.back), onBack)
         },
     ) {
