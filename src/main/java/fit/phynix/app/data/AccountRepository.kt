@@ -14,6 +14,7 @@ import fit.phynix.app.data.local.OutboxOpType
 import fit.phynix.app.data.local.OutboxStatus
 import fit.phynix.app.data.local.PhynixDatabase
 import fit.phynix.app.data.local.SyncOutboxEntity
+import fit.phynix.app.data.remote.AccountDto
 import fit.phynix.app.data.remote.ApiClient
 import fit.phynix.app.data.remote.ApiResult
 import fit.phynix.app.data.remote.StartEmailResponse
@@ -45,7 +46,7 @@ class AccountRepository @Inject constructor(
 
     // ---------------------------------------------------------------- onboarding
 
-    override suspend fun startEmail(email: String, locale: String?): ApiResult<StartEmailResponse> =
+    override suspend fun startEmail(email: String, locale: String): ApiResult<StartEmailResponse> =
         api.startEmail(email, locale)
 
     override suspend fun verify(email: String, code: String, deviceLabel: String): VerifyOutcome {
@@ -112,7 +113,7 @@ class AccountRepository @Inject constructor(
             val sameAccount = existing?.id == r.account.id
             // sameAccount is true only when existing is non-null, so the `!!` holds. A new account
             // starts with cursor -1.
-            accounts.upsert(toEntity(r.account, if (sameAccount) existing!!.syncCursor else -1L))
+            accounts.upsert(r.account.toEntity(if (sameAccount) existing!!.syncCursor else -1L))
             true
         }
         if (!switched) return StoreResult.Blocked
@@ -133,9 +134,9 @@ class AccountRepository @Inject constructor(
 
     /** Outstanding-count breakdown for the switch/sign-out confirmation UI. */
     suspend fun outstanding(accountId: String) = SignOutCounts(
-        unsyncedWorkouts = db.workoutDao().unsyncedCountNow(accountId),
-        activeSession = if (db.activeSessionDao().get() != null) 1 else 0,
-        pendingProfileOps = outbox.countProfileOps(accountId),
+        workouts = db.workoutDao().unsyncedCountNow(accountId),
+        drafts = if (db.activeSessionDao().get() != null) 1 else 0,
+        profileChanges = outbox.countProfileOps(accountId),
     )
 
     /** Active session, unsynced workouts and queued outbox ops of the account, summed. */
@@ -169,7 +170,7 @@ class AccountRepository @Inject constructor(
             if (!localOnly) when (val r = api.logout()) {
                 // Success and 401 both mean the server no longer accepts this session.
                 is ApiResult.Ok -> Unit
-                is ApiResult.Failure -> if (!r.isUnauthorized()) return@withLock SignOutResult.RevokeFailed
+                is ApiResult.Failure -> if (!r.isUnauthorized) return@withLock SignOutResult.RevokeFailed
                 is ApiResult.Network -> return@withLock SignOutResult.RevokeFailed
             }
             // Re-check inside the transaction so the count and the wipe commit
@@ -220,17 +221,17 @@ class AccountRepository @Inject constructor(
             )
             outbox.insert(
                 SyncOutboxEntity(
-                    opUuid = opUuid,
+                    opId = opUuid,
                     accountId = a.id,
                     entityType = OutboxEntityType.PROFILE,
                     entityId = a.id,
                     opType = OutboxOpType.PROFILE_UPDATE,
-                    baseRevision = a.profileRev,
+                    baseRev = a.profileRev,
                     payloadJson = body.toString(),
                     0,
                     OutboxStatus.PENDING,
                     null,
-                    createdAt = time.wallMs(),
+                    createdAtMs = time.wallMs(),
                     0L,
                 ),
             )
@@ -239,3 +240,22 @@ class AccountRepository @Inject constructor(
         sync.requestSync()
     }
 }
+
+/** Sentinel id for a profile row pulled without its server id, so such a row
+ *  never looks "registered". */
+const val NEEDS_RESTORE = -1L
+
+/** Map a server profile snapshot to its local row. Common sync metadata lives in
+ *  the [cursor] parameter. */
+fun AccountDto.toEntity(cursor: Long) = AccountEntity(
+    id = id,
+    email = email,
+    displayName = displayName,
+    locale = locale,
+    preferredUnit = preferredUnit,
+    weeklyTarget = weeklyTarget,
+    targetStartWeek = targetStartWeek,
+    firstWeekTarget = firstWeekTarget,
+    profileRev = profileRev,
+    syncCursor = cursor,
+)

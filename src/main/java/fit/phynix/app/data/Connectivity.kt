@@ -8,8 +8,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 /** Observable online/offline signal backed by [ConnectivityManager]. */
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 class Connectivity @Inject constructor(
     @ApplicationContext context: Context,
 ) {
-    private val cm = context.getSystemService(ConnectivityManager::class.java)
+    private val cm = context.getSystemService(ConnectivityManager::class.java)!!
 
     /** Live stream of the internet capability of the active network; emits only on change. */
     val isOnline: Flow<Boolean> = callbackFlow {

@@ -15,3 +15,8 @@ class ObserveShieldPendingFlow(
         source.collect(ShieldPendingCollector(collector))
     }
 }
+
+/** Forwards each value to [downstream]. */
+private class ShieldPendingCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) = downstream.emit(value)
+}

@@ -44,7 +44,7 @@ fun buildDraft(
     val timeBasedFlags = exercises.filter { ex -> drafts.any { it.id == ex.id } }.map { it.timeBased }
     return WorkoutDraft(
         id = id,
-        workoutType = when {
+        type = when {
             // Drafts is non-empty here, so TIMED means every kept exercise is time-based, not just
             // vacuously true.
             timeBasedFlags.all { it } -> WorkoutType.TIMED
@@ -66,7 +66,7 @@ fun buildDraft(
  */
 fun WorkoutWithExercises.toDraft(): WorkoutDraft = WorkoutDraft(
     id = workout.workoutId,
-    workoutType = workout.workoutType,
+    type = workout.workoutType,
     entrySource = workout.entrySource,
     title = workout.title,
     notes = workout.notes,
@@ -95,7 +95,7 @@ fun WorkoutWithExercises.toExerciseUi(catalog: ExerciseCatalog): List<ExerciseUi
                     id = it.id,
                     repsText = it.reps?.toString() ?: "",
                     weightText = it.weightX100?.let(NumericInputParser::formatWeightX100) ?: "",
-                    durationText = it.durationSec?.let(Formats::setTime) ?: "",
+                    timeText = it.durationSec?.let(Formats::setTime) ?: "",
                     unit = it.weightUnit ?: "kg",
                     done = true,
                 )
@@ -119,12 +119,12 @@ fun WorkoutDto.toEntities(accountId: String, nowMs: Long): Triple<WorkoutEntity,
         activeSec = activeSec,
         rewardDay = rewardDay,
         rewardWeek = rewardWeek,
-        deleted = false,
+        isDeleted = false,
         syncStatus = SyncStatus.SYNCED,
-        lastSyncedAtMs = null,
-        syncError = null,
+        lastErrorCode = null,
+        conflictServerJson = null,
         updatedAtMs = nowMs,
-        copyOf = copyOf,
+        copyOfWorkoutId = copyOf,
     )
     val exerciseEntities = exercises.map { WorkoutExerciseEntity(it.id, id, it.sortOrder, it.catalogId, it.customName) }
     val setEntities = exercises.flatMap { e ->
@@ -144,7 +144,7 @@ fun WorkoutDto.toExerciseUi(catalog: ExerciseCatalog): List<ExerciseUi> = exerci
                 id = s.id,
                 repsText = s.reps?.toString() ?: "",
                 weightText = s.weightValue?.let(NumericInputParser::parseWeightX100)?.let(NumericInputParser::formatWeightX100) ?: "",
-                durationText = s.durationSec?.let(Formats::setTime) ?: "",
+                timeText = s.durationSec?.let(Formats::setTime) ?: "",
                 unit = s.weightUnit ?: "kg",
                 done = true,
             )

@@ -2,11 +2,14 @@ package fit.phynix.app.data
 
 import androidx.room.withTransaction
 import fit.phynix.app.core.EditBase
+import fit.phynix.app.core.NumericInputParser
 import fit.phynix.app.core.OpenedVersion
 import fit.phynix.app.core.RewardCalendar
 import fit.phynix.app.core.TimeSource
 import fit.phynix.app.data.local.OutboxDao
+import fit.phynix.app.data.local.OutboxEntityType
 import fit.phynix.app.data.local.OutboxOpType
+import fit.phynix.app.data.local.OutboxStatus
 import fit.phynix.app.data.local.PhynixDatabase
 import fit.phynix.app.data.local.SyncOutboxEntity
 import fit.phynix.app.data.local.SyncStatus.CONFLICT
@@ -15,14 +18,22 @@ import fit.phynix.app.data.local.SyncStatus.PENDING
 import fit.phynix.app.data.local.SyncStatus.SYNCED
 import fit.phynix.app.data.local.WorkoutDao
 import fit.phynix.app.data.local.WorkoutEntity
+import fit.phynix.app.data.local.WorkoutExerciseEntity
 import fit.phynix.app.data.local.WorkoutRow
+import fit.phynix.app.data.local.WorkoutSetEntity
 import fit.phynix.app.data.local.WorkoutWithExercises
+import fit.phynix.app.data.remote.ExerciseDto
+import fit.phynix.app.data.remote.SetDto
+import fit.phynix.app.data.remote.SyncOpDto
 import fit.phynix.app.data.remote.WorkoutInputDto
 import fit.phynix.app.data.sync.OpView
 import fit.phynix.app.data.sync.OutboxPlanner
 import fit.phynix.app.data.sync.Plan
 import fit.phynix.app.data.sync.SyncTrigger
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -60,7 +71,7 @@ class WorkoutRepository @Inject constructor(
     /**
      * Saves an edit made against [opened]. If the row is still current it is written in place;
      * otherwise the draft is saved as a copy with a new id, and the original, unless deleted, is
-     * flagged with a conflict count of 1.
+     * flagged with a change note of 1.
      */
     suspend fun edit(accountId: String, draft: WorkoutDraft, opened: OpenedVersion): EditResult =
         db.withTransaction {
@@ -84,7 +95,7 @@ class WorkoutRepository @Inject constructor(
                 if (current != null && !current.isDeleted) {
                     // A deleted original is left as it is; only a live original gets the conflict
                     // flag.
-                    workouts.upsertWorkout(current.copy(conflictCount = 1))
+                    workouts.upsertWorkout(current.copy(changeNote = 1))
                 }
                 EditResult.SavedAsCopy(copy.id)
             }
@@ -156,7 +167,7 @@ class WorkoutRepository @Inject constructor(
             // A pendingServerRev of -1 means no server version is waiting.
             val status = if (w.pendingServerRev != -1) CONFLICT else SYNCED
             workouts.upsertWorkout(
-                w.copy(isDeleted = false, syncStatus = status, lastError = null, lastErrorAtMs = null, updatedAtMs = time.wallMs(), pendingServerRev = -1, pendingServerJson = null),
+                w.copy(isDeleted = false, syncStatus = status, lastErrorCode = null, updatedAtMs = time.wallMs(), pendingServerRev = -1, pendingServerJson = null),
             )
             // Only the CONFLICT case returns true, and only then is a sync requested.
             status == CONFLICT
@@ -172,7 +183,7 @@ class WorkoutRepository @Inject constructor(
             outbox.deleteAllFor(w.workoutId)
             outbox.insert(op(accountId, OutboxOpType.WORKOUT_DELETE, w.workoutId, baseRev, null, now, w.localVersion + 1))
             // The row's localVersion is bumped to the same value stamped on the delete op.
-            workouts.upsertWorkout(w.copy(rev = baseRev, isDeleted = true, syncStatus = PENDING, lastError = null, lastErrorAtMs = null, updatedAtMs = now, localVersion = w.localVersion + 1))
+            workouts.upsertWorkout(w.copy(rev = baseRev, isDeleted = true, syncStatus = PENDING, lastErrorCode = null, updatedAtMs = now, localVersion = w.localVersion + 1))
         }
         sync.requestSync()
     }
@@ -236,7 +247,7 @@ class WorkoutRepository @Inject constructor(
                 workoutId = d.id,
                 accountId = accountId,
                 rev = rev,
-                type = d.type,
+                workoutType = d.type,
                 entrySource = d.entrySource,
                 title = d.title,
                 notes = d.notes,
@@ -244,11 +255,11 @@ class WorkoutRepository @Inject constructor(
                 endedAtMs = d.endedAtMs,
                 activeSec = d.activeSec,
                 rewardDay = RewardCalendar.rewardDay(instant).toString(),
-                rewardWeekStart = RewardCalendar.rewardWeek(instant).toString(),
+                rewardWeek = RewardCalendar.rewardWeek(instant).toString(),
                 isDeleted = false,
                 syncStatus = PENDING,
-                lastError = null,
-                lastErrorAtMs = null,
+                lastErrorCode = null,
+                conflictServerJson = null,
                 updatedAtMs = now,
                 localVersion = localVersion,
                 ackedLocalVersion = existing?.ackedLocalVersion ?: -1,
@@ -267,7 +278,7 @@ class WorkoutRepository @Inject constructor(
             // The payload takes copyOfWorkoutId from the entity, so later edits of a copy keep
             // sending its link to the original.
             outbox.insert(
-                op(accountId, OutboxOpType.WORKOUT_UPSERT, d.id, queueBase, toInputDto(d).copy(copyOfWorkoutId = entity.copyOfWorkoutId), created, localVersion),
+                op(accountId, OutboxOpType.WORKOUT_UPSERT, d.id, queueBase, d.toInputDto().copy(copyOf = entity.copyOfWorkoutId), created, localVersion),
             )
         }
         sync.requestSync()
@@ -284,4 +295,81 @@ class WorkoutRepository @Inject constructor(
         localVersion: Int,
     ): SyncOutboxEntity =
         buildOp(json, accountId, type, entityId, baseRev, workout, now, localVersion)
+}
+
+/** UTC timestamp format expected by the API. */
+private val API_INSTANT: DateTimeFormatter =
+    DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+
+/** Builds a pending outbox op for a workout. The serialized op clamps [baseRev] to 0 or more;
+ *  the outbox row keeps it as given. */
+fun buildOp(
+    json: Json, accountId: String, type: OutboxOpType, entityId: String,
+    baseRev: Int, workout: WorkoutInputDto?, now: Long, localVersion: Int,
+): SyncOutboxEntity {
+    val opId = UUID.randomUUID().toString()
+    // The row and its payload share one opId. A baseRev of -1 serializes as 0, while the row keeps
+    // -1.
+    val opDto = SyncOpDto(opId, type.name.lowercase(), entityId, maxOf(baseRev, 0), workout)
+    return SyncOutboxEntity(
+        opId = opId, accountId = accountId, entityType = OutboxEntityType.WORKOUT,
+        entityId = entityId, opType = type, baseRev = baseRev,
+        payloadJson = json.encodeToString(SyncOpDto.serializer(), opDto), 0,
+        status = OutboxStatus.PENDING, null, createdAtMs = now, 0L, localVersion = localVersion,
+    )
+}
+
+/**
+ * Every id is regenerated (the workout, each exercise and each set), so the copy shares no id with
+ * its source.
+ */
+fun WorkoutDraft.asCopy(): WorkoutDraft = copy(
+    id = java.util.UUID.randomUUID().toString(),
+    exercises = exercises.map { e -> e.copy(id = java.util.UUID.randomUUID().toString(), sets = e.sets.map { s -> s.copy(id = java.util.UUID.randomUUID().toString()) }) },
+)
+
+/**
+ * Positions come from list order, so reordering the draft reorders the payload. A null weight
+ * stays null, and epoch 0 formats as 1970-01-01T00:00:00.000Z.
+ */
+fun WorkoutDraft.toInputDto(): WorkoutInputDto = WorkoutInputDto(
+    id = id,
+    workoutType = type.name.lowercase(),
+    entrySource = entrySource.name.lowercase(),
+    title = title,
+    notes = notes,
+    startedAt = API_INSTANT.format(Instant.ofEpochMilli(startedAtMs)),
+    endedAt = API_INSTANT.format(Instant.ofEpochMilli(endedAtMs)),
+    activeSec = activeSec,
+    exercises = exercises.mapIndexed { exIndex, e ->
+        ExerciseDto(e.id, exIndex, e.catalogId, e.customName,
+            e.sets.mapIndexed { setIndex, s ->
+                SetDto(s.id, setIndex, s.reps, s.weightX100?.let { NumericInputParser.formatWeightX100(it) },
+                    s.weightUnit, s.durationSec)
+            })
+    },
+)
+
+/** Lowers a [WorkoutDraft] (Domain) to its cache rows (Data) — exercises get dense positions
+ *  from their index, sets get dense positions within their exercise. */
+fun rowsOf(d: WorkoutDraft): Pair<List<WorkoutExerciseEntity>, List<WorkoutSetEntity>> {
+    // Exercise rows take the draft's id as workoutId.
+    val ex = d.exercises.mapIndexed { i, e ->
+        WorkoutExerciseEntity(
+            id = e.id, workoutId = d.id, sortOrder = i,
+            catalogId = e.catalogId, customName = e.customName,
+        )
+    }
+    // Set positions restart at 0 for each exercise, so two exercises can each have a set at
+    // position 0.
+    val sets = d.exercises.flatMap { e ->
+        e.sets.mapIndexed { i, s ->
+            WorkoutSetEntity(
+                id = s.id, exerciseId = e.id, sortOrder = i,
+                reps = s.reps, weightX100 = s.weightX100, weightUnit = s.weightUnit,
+                durationSec = s.durationSec,
+            )
+        }
+    }
+    return ex to sets
 }

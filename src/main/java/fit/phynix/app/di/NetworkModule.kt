@@ -4,10 +4,11 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import fit.phynix.app.BuildConfig
 import fit.phynix.app.data.remote.AuthInterceptor
 import fit.phynix.app.data.remote.PhynixApi
 import fit.phynix.app.data.remote.createPhynixApi
-import fit.phynix.app.data.remote.phynixJson
+import fit.phynix.app.data.remote.PhynixJson
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import kotlinx.serialization.json.Json
@@ -20,7 +21,7 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun json(): Json = phynixJson
+    fun json(): Json = PhynixJson
 
     /**
      * callTimeout bounds the whole call, interceptor included. A slow connect (up to 10s) plus a
@@ -44,5 +45,5 @@ object NetworkModule {
     @Provides
     @Singleton
     fun api(client: OkHttpClient, json: Json): PhynixApi =
-        createPhynixApi("https://api.test.example", client, json)
+        createPhynixApi(BuildConfig.API_ORIGIN, client, json)
 }

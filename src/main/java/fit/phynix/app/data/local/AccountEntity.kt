@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The caller's own profile (`me`), cached locally.
  */
-@Entity(tableName = "account")
+@Entity(tableName = "account_cache")
 data class AccountEntity(
     @PrimaryKey val id: String,
     val email: String,

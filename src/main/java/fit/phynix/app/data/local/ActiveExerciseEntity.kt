@@ -11,22 +11,15 @@ import androidx.room.PrimaryKey
     foreignKeys = [
         ForeignKey(
             entity = ActiveSessionEntity::class,
-            parentColumns = ["sessionId"],
+            parentColumns = ["id"],
             childColumns = ["sessionId"],
             onDelete = ForeignKey.CASCADE,
         ),
-        ForeignKey(
-            entity = CatalogItemEntity::class,
-            parentColumns = ["id"],
-            childColumns = ["catalogId"],
-            onDelete = ForeignKey.SET_NULL,
-        ),
     ],
-    indices = [Index("sessionId"), Index("catalogId")],
+    indices = [Index("sessionId")],
 )
 /**
- * Deleting the session row cascades to these rows. Deleting a catalog item keeps the exercise but
- * nulls catalogId, so a row may have neither catalogId nor customName.
+ * Deleting the session row cascades to these rows.
  */
 data class ActiveExerciseEntity(
     @PrimaryKey val id: String,

@@ -49,7 +49,7 @@ data class ActiveSessionEntity(
     companion object {
         /**
          * Every session is stored under this id, so the table never holds a second row to choose
-         * between. Child exercise rows point at it through activeSessionId, which is how
+         * between. Child exercise rows point at it through sessionId, which is how
          * ActiveSessionWithContent pulls them in.
          */
         const val SINGLE_ROW = 1

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * together with their parent exercise.
  */
 @Entity(
-    tableName = "active_sets",
+    tableName = "active_set",
     foreignKeys = [
         ForeignKey(
             entity = ActiveExerciseEntity::class,

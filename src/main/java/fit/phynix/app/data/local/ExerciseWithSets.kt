@@ -6,6 +6,6 @@ import androidx.room.Relation
 /** An exercise + its sets. */
 data class ExerciseWithSets(
     @Embedded val exercise: WorkoutExerciseEntity,
-    @Relation(parentColumn = "id", entityColumn = "workoutExerciseId")
+    @Relation(parentColumn = "id", entityColumn = "exerciseId")
     val sets: List<WorkoutSetEntity>,
 )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * but the entityId ones match across accounts.
  */
 @Dao
-internal interface OutboxDao {
+interface OutboxDao {
     /**
      * Room's default conflict strategy aborts, so inserting an op whose id already exists throws.
      */

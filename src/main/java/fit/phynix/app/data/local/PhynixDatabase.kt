@@ -11,10 +11,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 @Database(
     entities = [
-        WorkoutEntity::class,
-        ProfileEntity::class,
+        AccountEntity::class,
         ActiveSessionEntity::class,
-        OutboxEntity::class,
+        ActiveExerciseEntity::class,
+        ActiveSetEntity::class,
+        WorkoutEntity::class,
+        WorkoutExerciseEntity::class,
+        WorkoutSetEntity::class,
+        SyncOutboxEntity::class,
         ProgressCacheEntity::class,
         ReceiptEntity::class,
         PendingShieldPurchaseEntity::class,

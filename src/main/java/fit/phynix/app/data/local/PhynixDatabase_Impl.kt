@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -57,52 +57,52 @@ public class PhynixDatabase_Impl : PhynixDatabase() {
         // tables that already exist. Each definition here, including NOT NULL and DEFAULT clauses,
         // must match the TableInfo built in onValidateSchema. Otherwise a fresh install fails
         // validation.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `account_cache` (`id` TEXT NOT NULL, `email` TEXT NOT NULL, `displayName` TEXT NOT NULL, `locale` TEXT NOT NULL, `preferredUnit` TEXT NOT NULL, `weeklyTarget` INTEGER, `targetStartWeek` TEXT, `firstWeekTarget` INTEGER, `profileRev` INTEGER NOT NULL, `syncCursor` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `account_cache` (`id` TEXT NOT NULL, `email` TEXT NOT NULL, `displayName` TEXT NOT NULL, `locale` TEXT NOT NULL, `preferredUnit` TEXT NOT NULL, `weeklyTarget` INTEGER, `targetStartWeek` TEXT, `firstWeekTarget` INTEGER, `profileRev` INTEGER NOT NULL, `syncCursor` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // The id here is the INTEGER key that active_exercise.sessionId points at. Its type must
         // stay INTEGER to match that column.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `active_session` (`id` INTEGER NOT NULL, `workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `workoutType` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `startedWallMs` INTEGER NOT NULL, `accumulatedActiveMs` INTEGER NOT NULL, `isPaused` INTEGER NOT NULL, `runningSinceElapsedMs` INTEGER NOT NULL, `runningSinceWallMs` INTEGER NOT NULL, `bootCount` INTEGER NOT NULL, `restEndElapsedMs` INTEGER, `restEndWallMs` INTEGER, `needsTimeReview` INTEGER NOT NULL, `updatedAtMs` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `active_exercise` (`id` TEXT NOT NULL, `sessionId` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `catalogId` TEXT, `customName` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`sessionId`) REFERENCES `active_session`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `active_session` (`id` INTEGER NOT NULL, `workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `workoutType` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `startedWallMs` INTEGER NOT NULL, `accumulatedActiveMs` INTEGER NOT NULL, `isPaused` INTEGER NOT NULL, `runningSinceElapsedMs` INTEGER NOT NULL, `runningSinceWallMs` INTEGER NOT NULL, `bootCount` INTEGER NOT NULL, `restEndElapsedMs` INTEGER, `restEndWallMs` INTEGER, `needsTimeReview` INTEGER NOT NULL, `updatedAtMs` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `active_exercise` (`id` TEXT NOT NULL, `sessionId` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `catalogId` TEXT, `customName` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`sessionId`) REFERENCES `active_session`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // SQLite does not index the child side of a foreign key on its own. Without this index,
         // each cascade delete from active_session and each lookup by sessionId scans the whole
         // table.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_active_exercise_sessionId` ON `active_exercise` (`sessionId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `active_set` (`id` TEXT NOT NULL, `exerciseId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `reps` INTEGER, `weightX100` INTEGER, `weightUnit` TEXT, `durationSec` INTEGER, `isCompleted` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`exerciseId`) REFERENCES `active_exercise`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_active_set_exerciseId` ON `active_set` (`exerciseId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_active_exercise_sessionId` ON `active_exercise` (`sessionId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `active_set` (`id` TEXT NOT NULL, `exerciseId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `reps` INTEGER, `weightX100` INTEGER, `weightUnit` TEXT, `durationSec` INTEGER, `isCompleted` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`exerciseId`) REFERENCES `active_exercise`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_active_set_exerciseId` ON `active_set` (`exerciseId`)")
         // If an insert leaves out the defaulted columns, the row gets localVersion 0,
         // ackedLocalVersion -1, isConflictCopy 0, changeNote 0 and pendingServerRev -1. These
         // DEFAULT texts are checked again in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout` (`workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `workoutType` TEXT NOT NULL, `entrySource` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `startedAtMs` INTEGER NOT NULL, `endedAtMs` INTEGER NOT NULL, `activeSec` INTEGER NOT NULL, `rewardDay` TEXT NOT NULL, `rewardWeek` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `lastErrorCode` TEXT, `conflictServerJson` TEXT, `updatedAtMs` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL DEFAULT 0, `ackedLocalVersion` INTEGER NOT NULL DEFAULT -1, `isConflictCopy` INTEGER NOT NULL DEFAULT 0, `changeNote` INTEGER NOT NULL DEFAULT 0, `pendingServerRev` INTEGER NOT NULL DEFAULT -1, `pendingServerJson` TEXT, `copyOfWorkoutId` TEXT, PRIMARY KEY(`workoutId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout` (`workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `workoutType` TEXT NOT NULL, `entrySource` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `startedAtMs` INTEGER NOT NULL, `endedAtMs` INTEGER NOT NULL, `activeSec` INTEGER NOT NULL, `rewardDay` TEXT NOT NULL, `rewardWeek` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `lastErrorCode` TEXT, `conflictServerJson` TEXT, `updatedAtMs` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL DEFAULT 0, `ackedLocalVersion` INTEGER NOT NULL DEFAULT -1, `isConflictCopy` INTEGER NOT NULL DEFAULT 0, `changeNote` INTEGER NOT NULL DEFAULT 0, `pendingServerRev` INTEGER NOT NULL DEFAULT -1, `pendingServerJson` TEXT, `copyOfWorkoutId` TEXT, PRIMARY KEY(`workoutId`))")
         // In this composite index accountId comes first. It serves filters on accountId alone and
         // accountId combined with a range or order on startedAtMs. A filter on startedAtMs alone
         // cannot use it.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_accountId_startedAtMs` ON `workout` (`accountId`, `startedAtMs`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_accountId_startedAtMs` ON `workout` (`accountId`, `startedAtMs`)")
         // Deleting a workout row removes its workout_exercise rows. Those deletions in turn
         // cascade to workout_set.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_exercise` (`id` TEXT NOT NULL, `workoutId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `catalogId` TEXT, `customName` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`workoutId`) REFERENCES `workout`(`workoutId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_exercise_workoutId` ON `workout_exercise` (`workoutId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_set` (`id` TEXT NOT NULL, `exerciseId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `reps` INTEGER, `weightX100` INTEGER, `weightUnit` TEXT, `durationSec` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`exerciseId`) REFERENCES `workout_exercise`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_set_exerciseId` ON `workout_set` (`exerciseId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_exercise` (`id` TEXT NOT NULL, `workoutId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `catalogId` TEXT, `customName` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`workoutId`) REFERENCES `workout`(`workoutId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_exercise_workoutId` ON `workout_exercise` (`workoutId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_set` (`id` TEXT NOT NULL, `exerciseId` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `reps` INTEGER, `weightX100` INTEGER, `weightUnit` TEXT, `durationSec` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`exerciseId`) REFERENCES `workout_exercise`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_set_exerciseId` ON `workout_set` (`exerciseId`)")
         // sync_outbox has no foreign key to workout. Outbox rows stay when the entity they name is
         // deleted, and entityId is not checked against any table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_outbox` (`opId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `entityType` TEXT NOT NULL, `entityId` TEXT NOT NULL, `opType` TEXT NOT NULL, `baseRev` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `attemptCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `lastErrorCode` TEXT, `createdAtMs` INTEGER NOT NULL, `nextRetryAtMs` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL DEFAULT 0, `resolveOnServerDeleted` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`opId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sync_outbox_accountId_createdAtMs` ON `sync_outbox` (`accountId`, `createdAtMs`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_outbox` (`opId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `entityType` TEXT NOT NULL, `entityId` TEXT NOT NULL, `opType` TEXT NOT NULL, `baseRev` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `attemptCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `lastErrorCode` TEXT, `createdAtMs` INTEGER NOT NULL, `nextRetryAtMs` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL DEFAULT 0, `resolveOnServerDeleted` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`opId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sync_outbox_accountId_createdAtMs` ON `sync_outbox` (`accountId`, `createdAtMs`)")
         // This index serves lookups of outbox rows by entityId. Without it, those lookups scan the
         // whole table.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sync_outbox_entityId` ON `sync_outbox` (`entityId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sync_outbox_entityId` ON `sync_outbox` (`entityId`)")
         // With accountId as the primary key, each account has at most one progress_cache row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `progress_cache` (`accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `json` TEXT NOT NULL, `updatedAtMs` INTEGER NOT NULL, PRIMARY KEY(`accountId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `progress_cache` (`accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `json` TEXT NOT NULL, `updatedAtMs` INTEGER NOT NULL, PRIMARY KEY(`accountId`))")
         // A workout can have at most one receipt, since workoutId is the primary key. There is no
         // foreign key to workout, so deleting a workout leaves its receipt in place.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `receipt` (`workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`workoutId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_receipt_accountId` ON `receipt` (`accountId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `receipt` (`workoutId` TEXT NOT NULL, `accountId` TEXT NOT NULL, `rev` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`workoutId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_receipt_accountId` ON `receipt` (`accountId`)")
         // The primary key on accountId allows at most one pending_shield_purchase row per account.
         // A second insert for the same account hits the key constraint.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_shield_purchase` (`accountId` TEXT NOT NULL, `opId` TEXT NOT NULL, `createdAtMs` INTEGER NOT NULL, PRIMARY KEY(`accountId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_shield_purchase` (`accountId` TEXT NOT NULL, `opId` TEXT NOT NULL, `createdAtMs` INTEGER NOT NULL, PRIMARY KEY(`accountId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This hash must equal the first hash given to RoomOpenDelegate above. INSERT OR REPLACE
         // keeps a single row under id 42, so running this again after a drop and recreate
         // overwrites the row instead of adding a second one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41ef78ad49b31b48d637217f733f3023')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41ef78ad49b31b48d637217f733f3023')")
       }
 
       // room_master_table is not dropped here. createAllTables rewrites its single row, so a drop
@@ -110,24 +110,24 @@ public class PhynixDatabase_Impl : PhynixDatabase() {
       // parent such as active_session first deletes its child rows by cascade. The child tables
       // are dropped right after anyway.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `account_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `active_session`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `active_exercise`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `active_set`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_exercise`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_set`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_outbox`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `progress_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `receipt`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_shield_purchase`")
+        connection.execSQL("DROP TABLE IF EXISTS `account_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `active_session`")
+        connection.execSQL("DROP TABLE IF EXISTS `active_exercise`")
+        connection.execSQL("DROP TABLE IF EXISTS `active_set`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_exercise`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_set`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `progress_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `receipt`")
+        connection.execSQL("DROP TABLE IF EXISTS `pending_shield_purchase`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * and pendingServerRev is -1 with no pendingServerJson, so a newly built row has nothing
  * acknowledged or pending.
  */
-@Entity(tableName = "workouts")
+@Entity(tableName = "workout")
 data class WorkoutEntity(
     @PrimaryKey val workoutId: String,
     val accountId: String,

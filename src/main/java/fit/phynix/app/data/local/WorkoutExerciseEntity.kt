@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * per-workout lookups avoid scanning the table.
  */
 @Entity(
-    tableName = "workout_exercises",
+    tableName = "workout_exercise",
     foreignKeys = [
         ForeignKey(
             entity = WorkoutEntity::class,

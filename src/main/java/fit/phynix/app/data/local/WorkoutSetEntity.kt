@@ -1,12 +1,16 @@
 package fit.phynix.app.data.local
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Один подход в упражнении:
  *   - strength:    reps + weightX100 (вес ×100 — integer, без float-дрейфа);
  *   - timed:       durationSec.
  */
+@Entity(tableName = "workout_set")
 data class WorkoutSetEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val exerciseId: String,
     val sortOrder: Int,
 

@@ -40,7 +40,7 @@ interface SyncStore {
     /** Whether any op is waiting for a retry. */
     suspend fun hasWaiting(accountId: String): Boolean
     suspend fun resetInFlight(accountId: String)
-    suspend fun nextBatch(accountId: String, nowMs: Long, max: Int): Batch
+    suspend fun nextBatch(accountId: String, nowMs: Long, max: Int): Batch?
     /**
      * All given ops share one next retry time.
      */
