@@ -397,6 +397,7 @@ private fun BadgeBanner(title: String, body: String?) {
 /** Wraps [s] in Unicode first-strong isolates, so a number or date keeps its order in RTL text. */
 fun iso(s: String): String = "\u2068$s\u2069"
 
+@JvmName("isoOf")
 fun String.iso(): String = iso(this)
 
 /** XP of the confirmed items. */
