@@ -167,7 +167,7 @@ class WorkoutRepository @Inject constructor(
             // A pendingServerRev of -1 means no server version is waiting.
             val status = if (w.pendingServerRev != -1) CONFLICT else SYNCED
             workouts.upsertWorkout(
-                w.copy(isDeleted = false, syncStatus = status, lastErrorCode = null, updatedAtMs = time.wallMs(), pendingServerRev = -1, pendingServerJson = null),
+                w.copy(isDeleted = false, syncStatus = status, lastErrorCode = null, conflictServerJson = null, updatedAtMs = time.wallMs(), pendingServerRev = -1, pendingServerJson = null),
             )
             // Only the CONFLICT case returns true, and only then is a sync requested.
             status == CONFLICT
@@ -183,7 +183,7 @@ class WorkoutRepository @Inject constructor(
             outbox.deleteAllFor(w.workoutId)
             outbox.insert(op(accountId, OutboxOpType.WORKOUT_DELETE, w.workoutId, baseRev, null, now, w.localVersion + 1))
             // The row's localVersion is bumped to the same value stamped on the delete op.
-            workouts.upsertWorkout(w.copy(rev = baseRev, isDeleted = true, syncStatus = PENDING, lastErrorCode = null, updatedAtMs = now, localVersion = w.localVersion + 1))
+            workouts.upsertWorkout(w.copy(rev = baseRev, isDeleted = true, syncStatus = PENDING, lastErrorCode = null, conflictServerJson = null, updatedAtMs = now, localVersion = w.localVersion + 1))
         }
         sync.requestSync()
     }

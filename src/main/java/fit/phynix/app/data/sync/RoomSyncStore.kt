@@ -254,7 +254,7 @@ class RoomSyncStore @Inject constructor(
             // The pending server fields are cleared so this body isn't installed again.
             workouts.upsertWorkout(local.copy(
                 rev = rev, isDeleted = true, syncStatus = SyncStatus.SYNCED,
-                lastErrorCode = null, updatedAtMs = nowMs,
+                conflictServerJson = null, lastErrorCode = null, updatedAtMs = nowMs,
                 ackedLocalVersion = -1, changeNote = note,
                 pendingServerRev = -1, pendingServerJson = null,
             ))
@@ -332,6 +332,7 @@ class RoomSyncStore @Inject constructor(
             w.copy(
                 rev = rev,
                 syncStatus = SyncStatus.CONFLICT,
+                conflictServerJson = null,
                 lastErrorCode = null,
                 changeNote = note,
                 pendingServerRev = -1,
@@ -367,6 +368,8 @@ class RoomSyncStore @Inject constructor(
             lastErrorCode = null,
             conflictServerJson = null,
             updatedAtMs = nowMs,
+            localVersion = 1,
+            isConflictCopy = true,
             copyOfWorkoutId = predecessor,
         )
         workouts.upsertWorkout(entity)

@@ -1,5 +1,6 @@
 package fit.phynix.app.data.auth
 
+import android.app.Application
 import fit.phynix.app.di.DataStoreModule
 import fit.phynix.stub.keystore.FakeAndroidKeyStore
 import java.io.File
@@ -10,9 +11,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class TokenStoreTest {
     @Test
     fun savedTokenReadsBackInANewInstanceAndIsEncrypted() = runBlocking {

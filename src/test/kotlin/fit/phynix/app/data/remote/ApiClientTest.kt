@@ -1,5 +1,6 @@
 package fit.phynix.app.data.remote
 
+import android.app.Application
 import fit.phynix.app.BuildConfig
 import fit.phynix.app.di.DataStoreModule
 import fit.phynix.app.di.NetworkModule
@@ -14,9 +15,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ApiClientTest {
     private val server = StubServer(URI(BuildConfig.API_ORIGIN).port)
 
