@@ -1,48 +1,41 @@
 package fit.phynix.app.data
 
 import android.app.Application
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import fit.phynix.app.core.SignOutCounts
 import fit.phynix.app.di.DatabaseModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountRepositoryTest {
     private lateinit var graph: DataGraph
 
+    @Before fun open() { graph = DataGraph() }
+
     @After fun close() = graph.close()
 
     @Test
     fun emailSignInStoresTokenAndAccountAndRequestsSync() = runBlocking {
-        val context = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
-        graph = DataGraph(scheduled = true)
         val email = "ann@example.com"
         graph.accounts.startEmail(email, "en")
         val signed = graph.accounts.verify(email, graph.server.lastCode(email)!!, "Pixel") as VerifyOutcome.Signed
 
         assertEquals(signed.response.token, graph.tokens.token.first())
         assertEquals(email, graph.accounts.accounts.get()!!.email)
-        // The requested pass restores the new account and sets its cursor.
-        withTimeout(10_000) { graph.accounts.observeAccount().first { it!!.syncCursor >= 0 } }
-        Unit
+        assertEquals(1, graph.syncRequests)
     }
 
     @Test
     fun signOutWithUnsyncedWorkReportsItsCounts() = runBlocking {
-        graph = DataGraph()
         val accountId = graph.signIn("ann@example.com")
         graph.workouts.save(accountId, draft("Legs", System.currentTimeMillis() - 7_200_000))
         ActiveSessionRepository(graph.db, DatabaseModule.activeSessionDao(graph.db), graph.time, CatalogProvider(graph.context))

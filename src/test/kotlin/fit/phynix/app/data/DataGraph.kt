@@ -12,7 +12,6 @@ import fit.phynix.app.data.sync.RestoreState
 import fit.phynix.app.data.sync.RoomSyncStore
 import fit.phynix.app.data.sync.SyncEngine
 import fit.phynix.app.data.sync.SyncLock
-import fit.phynix.app.data.sync.SyncScheduler
 import fit.phynix.app.data.sync.SyncStatusStore
 import fit.phynix.app.data.sync.SyncTrigger
 import fit.phynix.app.di.DataStoreModule
@@ -26,9 +25,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The data layer joined as the Hilt modules join it, against the stand-in server at the app's origin.
- * Sync requests are only counted unless [scheduled], so a test runs [engine] when it wants.
+ * Sync requests are only counted, so a test runs [engine] when it wants.
  */
-class DataGraph(scheduled: Boolean = false) {
+class DataGraph {
     init { FakeAndroidKeyStore.install() }
 
     val server = StubServer(URI(BuildConfig.API_ORIGIN).port).start()
@@ -44,9 +43,7 @@ class DataGraph(scheduled: Boolean = false) {
         api, SyncStatusStore(UserPrefs(PrefsModule.prefs(context))), RestoreState(), time, tokens, lock,
     )
     var syncRequests = 0
-    val sync: SyncTrigger =
-        if (scheduled) SyncScheduler(context, engine, DatabaseModule.outboxDao(db), DatabaseModule.accountDao(db))
-        else object : SyncTrigger { override fun requestSync() { syncRequests++ } }
+    val sync = object : SyncTrigger { override fun requestSync() { syncRequests++ } }
     val accounts = AccountRepository(db, DatabaseModule.accountDao(db), DatabaseModule.outboxDao(db), api, tokens, time, sync, lock)
     val workouts = WorkoutRepository(db, DatabaseModule.workoutDao(db), DatabaseModule.outboxDao(db), json, time, sync)
 

@@ -78,7 +78,7 @@ class SyncEngineTest {
         assertEquals(NOTE_EDIT_KEPT_AS_COPY, original.changeNote)
         val copy = workoutDao.observeWorkouts(accountId).first().single { it.workoutId != d.id }
         assertEquals("Legs (phone)", copy.title)
-        assertEquals(d.id, copy.copyOfWorkoutId)
+        assertTrue(copy.isConflictCopy && copy.copyOfWorkoutId == d.id)
         assertEquals(SyncStatus.SYNCED, copy.syncStatus)
     }
 
