@@ -244,8 +244,8 @@ fun ActiveWorkoutScreen(state: ActiveScreenState, catalog: ExerciseCatalog, acti
         Overlay.Picker -> ExercisePickerSheet(
             catalog = catalog,
             lang = state.lang,
-            onAdd = actions.onPick,
-            onAddCustom = actions.onCustom,
+            onPick = actions.onPick,
+            onCustom = actions.onCustom,
             onDismiss = { actions.onOverlay(Overlay.None) },
         )
         Overlay.None -> Unit
@@ -296,7 +296,7 @@ private fun RestArea(remaining: Long?, actions: ActiveActions) {
                 body = stringResource(R.string.rest_over_body),
                 kind = BannerKind.Success,
                 icon = Icons.Outlined.NotificationsActive,
-                trailing = {
+                action = {
                     TextLink(stringResource(R.string.rest_dismiss), actions.onRestSkip)
                 },
             )
@@ -334,10 +334,10 @@ private fun Chip(text: String, onClick: () -> Unit) {
 private fun StrengthBody(state: ActiveScreenState, catalog: ExerciseCatalog, actions: ActiveActions) {
     state.ui.exercises.forEach { ex ->
         ExerciseCard(
-            exercise = ex,
-            exerciseName = exerciseName(ex, catalog, state.lang),
+            ex = ex,
+            name = exerciseName(ex, catalog, state.lang),
             mode = SetMode.Active,
-            onChangeSet = { set -> actions.onSet(ex.id, set) },
+            onSet = { set -> actions.onSet(ex.id, set) },
             onToggleDone = { set -> actions.onToggle(ex, set) },
             onRemoveSet = {},
             onAddSet = { actions.onAddSet(ex.id) },
@@ -468,7 +468,7 @@ private fun RestSheet(actions: ActiveActions) {
             onValueChange = { raw = it.take(6) },
             label = stringResource(R.string.rest_custom),
             placeholder = stringResource(R.string.rest_custom_hint),
-            supportingText = if (raw.isNotBlank() && customSec == null) stringResource(R.string.err_time) else null,
+            error = if (raw.isNotBlank() && customSec == null) stringResource(R.string.err_time) else null,
         )
         // The button is enabled only when customSec is valid. The click handler checks it again
         // with let, so onStartRest never gets null.

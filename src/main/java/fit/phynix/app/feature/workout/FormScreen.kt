@@ -66,7 +66,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
     var picker by rememberSaveable { mutableStateOf(0) }
 
     ScreenScaffold(
-        header = {
+        topBar = {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(start = 8.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -88,7 +88,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 )
             }
         },
-        bottomSection = {
+        bottomBar = {
             PhynixButton(
                 text = stringResource(
                     if (state.isEdit) R.string.save_changes else R.string.save_workout,
@@ -96,7 +96,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 onClick = actions.onSave,
                 leadingIcon = Icons.Outlined.Check,
                 enabled = state.error == null && !state.setsMissing && !state.setsInvalid,
-                busy = state.saving,
+                loading = state.saving,
             )
             if (state.isEdit) {
                 // The same delete_workout string labels this link and the confirm button of the
@@ -186,9 +186,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // The minute count is only shown while creating a timed workout, the same
                 // condition that shows the activity tiles.
                 state.timedKind && !state.isEdit -> NoteBanner(
-                    text = stringResource(R.string.stat_minutes, state.durationMin.toString()),
+                    title = stringResource(R.string.stat_minutes, state.durationMin.toString()),
                     kind = BannerKind.Success,
-                    leadingIcon = Icons.Outlined.Timer,
+                    icon = Icons.Outlined.Timer,
                 )
             }
 
@@ -199,11 +199,11 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // instead.
                 state.exercises.forEach { ex ->
                     ExerciseCard(
-                        exercise = ex,
+                        ex = ex,
                         name = ex.customName ?: catalog.get(ex.catalogId)?.name(state.lang).orEmpty(),
                         mode = SetMode.Edit,
-                        onSetChange = remember(actions, ex) { { s -> actions.onSet(ex.id, s) } },
-                        onSetComplete = remember { { _ -> } }, // set completion is not used in this form
+                        onSet = remember(actions, ex) { { s -> actions.onSet(ex.id, s) } },
+                        onToggleDone = remember { { _ -> } }, // set completion is not used in this form
                         onRemoveSet = remember(actions, ex) { { s -> actions.onRemoveSet(ex.id, s) } },
                         onAddSet = remember(actions, ex) { { actions.onAddSet(ex.id) } },
                         onRemoveExercise = remember(actions, ex) { { actions.onRemoveExercise(ex.id) } },
@@ -220,17 +220,17 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
                 // bottom section.
                 if (state.setsInvalid) {
                     NoteBanner(
-                        text = stringResource(R.string.sets_invalid_title),
+                        title = stringResource(R.string.sets_invalid_title),
                         body = stringResource(R.string.sets_invalid_body),
                         kind = BannerKind.Error,
                     )
                 }
                 if (state.setsMissing) {
                     NoteBanner(
-                        text = stringResource(R.string.add_to_finish_title),
+                        title = stringResource(R.string.add_to_finish_title),
                         body = stringResource(R.string.add_sets_body),
                         kind = BannerKind.Warning,
-                        leadingIcon = Icons.Outlined.Info,
+                        icon = Icons.Outlined.Info,
                     )
                 }
             }
@@ -244,9 +244,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
             )
 
             NoteBanner(
-                text = stringResource(if (state.isEdit) R.string.edit_info else R.string.past_info),
+                title = stringResource(if (state.isEdit) R.string.edit_info else R.string.past_info),
                 kind = BannerKind.Info,
-                leadingIcon = Icons.Outlined.Info,
+                icon = Icons.Outlined.Info,
             )
         }
         // Extra space after the column so the last banner does not sit flush against the bottom
@@ -259,8 +259,8 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // Every dialog sets picker back to 0 on both pick and dismiss, so at most one is open.
         // Because picker is saveable, an open dialog reopens after the activity is recreated.
         1 -> PhynixDateDialog(
-            initialDate = state.date,
-            onDateChange = { d: LocalDate ->
+            initial = state.date,
+            onConfirm = { d: LocalDate ->
                 actions.onDate(d)
                 picker = 0
             },
@@ -271,7 +271,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // after start is left to the actions and reported through state.error.
         2 -> PhynixTimeDialog(
             initialMinutes = state.startMin,
-            onTimeChange = { m: Int ->
+            onConfirm = { m: Int ->
                 actions.onStart(m)
                 picker = 0
             },
@@ -280,7 +280,7 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
 
         3 -> PhynixTimeDialog(
             initialMinutes = state.endMin,
-            onTimeChange = { m: Int ->
+            onConfirm = { m: Int ->
                 actions.onEnd(m)
                 picker = 0
             },
@@ -308,9 +308,9 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
         // so closing after a delete is up to that action.
         ConfirmDialog(
             title = stringResource(R.string.delete_title),
-            message = stringResource(R.string.delete_body),
-            cancel = stringResource(R.string.keep_workout),
-            confirm = stringResource(R.string.delete_workout),
+            body = stringResource(R.string.delete_body),
+            dismissLabel = stringResource(R.string.keep_workout),
+            confirmLabel = stringResource(R.string.delete_workout),
             onDismiss = remember(actions) { { actions.onAskDelete(false) } },
             onConfirm = actions.onDelete,
         )
