@@ -11,7 +11,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.HourglassEmpty
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -29,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import fit.phynix.app.ui.theme.Phynix
 
 /**
- * Full-width pill button. While [loading] a spinner takes the leading icon's place and the
+ * Full-width pill button. While [loading] an hourglass takes the leading icon's place and the
  * button takes no clicks; the label stays visible.
  */
 @Composable
@@ -61,11 +62,9 @@ fun PhynixButton(
         horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (loading) {
-            CircularProgressIndicator(Modifier.size(18.dp), color = content, strokeWidth = 2.dp)
-        } else if (leadingIcon != null) {
-            Icon(leadingIcon, contentDescription = null, tint = content, modifier = Modifier.size(20.dp))
-        }
+        // A still hourglass rather than a spinner: an endless animation never lets the UI idle.
+        val lead = if (loading) Icons.Outlined.HourglassEmpty else leadingIcon
+        if (lead != null) Icon(lead, contentDescription = null, tint = content, modifier = Modifier.size(20.dp))
         Text(text, style = MaterialTheme.typography.labelLarge, color = content, textAlign = TextAlign.Center)
         if (trailingIcon != null) {
             Icon(trailingIcon, contentDescription = null, tint = content, modifier = Modifier.size(20.dp))
