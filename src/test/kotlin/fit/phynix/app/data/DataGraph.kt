@@ -1,6 +1,7 @@
 package fit.phynix.app.data
 
 import android.content.Context
+import android.os.Looper
 import fit.phynix.app.BuildConfig
 import fit.phynix.app.core.AndroidTimeSource
 import fit.phynix.app.data.local.EntrySource
@@ -22,6 +23,7 @@ import fit.phynix.stub.StubServer
 import fit.phynix.stub.keystore.FakeAndroidKeyStore
 import java.net.URI
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The data layer joined as the Hilt modules join it, against the stand-in server at the app's origin.
@@ -71,3 +73,13 @@ fun draft(title: String, startedAtMs: Long, id: String = newId()) = WorkoutDraft
     id, WorkoutType.STRENGTH, EntrySource.PAST, title, "", startedAtMs, startedAtMs + 3_600_000, 3_600,
     listOf(ExerciseDraft(newId(), "squat", null, listOf(SetDraft(newId(), 5, 10_000, "kg", null)))),
 )
+
+/** Runs the main looper (where the view models work) until [done]. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}

@@ -1,6 +1,5 @@
 package fit.phynix.app.feature.workout
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import fit.phynix.app.core.ExerciseUi
@@ -14,6 +13,7 @@ import fit.phynix.app.data.Connectivity
 import fit.phynix.app.data.DataGraph
 import fit.phynix.app.data.UserPrefs
 import fit.phynix.app.data.buildDraft
+import fit.phynix.app.data.idleUntil
 import fit.phynix.app.data.local.EntrySource
 import fit.phynix.app.di.DatabaseModule
 import fit.phynix.app.di.PrefsModule
@@ -30,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutViewModelsTest {
@@ -44,16 +43,6 @@ class WorkoutViewModelsTest {
     private val active = ActiveSessionRepository(g.db, DatabaseModule.activeSessionDao(g.db), time, CatalogProvider(g.context))
 
     @After fun close() = g.close()
-
-    /** Runs the main looper (where the view models work) until [done]. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun activeWorkout(): ActiveWorkoutViewModel {
         runBlocking { active.start("acc", timed = false, unit = "kg") }
