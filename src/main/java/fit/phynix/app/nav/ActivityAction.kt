@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the id unchanged to viewModel.activity.
  */
-private class ActivityAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+internal class ActivityAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
     override fun invoke(id: String) {
         viewModel.activity(id)
     }

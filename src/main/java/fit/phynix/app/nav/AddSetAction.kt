@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the exercise id unchanged to viewModel.addSet.
  */
-private class AddSetAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+internal class AddSetAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
     override fun invoke(exerciseId: String) {
         viewModel.addSet(exerciseId)
     }

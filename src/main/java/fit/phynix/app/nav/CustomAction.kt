@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the typed name unchanged to viewModel.custom; the name is not checked here.
  */
-private class CustomAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+internal class CustomAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
     override fun invoke(name: String) {
         viewModel.custom(name)
     }

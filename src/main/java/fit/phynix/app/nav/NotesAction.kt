@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the notes text unchanged to the workout view model; the text is not checked here.
  */
-private class NotesAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+internal class NotesAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
     override fun invoke(notes: String) {
         viewModel.notes(notes)
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * One callback for both pause and resume; the choice between them is left to the view model.
  */
-private class PauseResumeAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
+internal class PauseResumeAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.pauseResume()
     }

@@ -6,7 +6,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the chosen catalog entry unchanged to viewModel.pick.
  */
-private class PickAction(private val viewModel: ActiveWorkoutViewModel) : (CatalogEntry) -> Unit {
+internal class PickAction(private val viewModel: ActiveWorkoutViewModel) : (CatalogEntry) -> Unit {
     override fun invoke(entry: CatalogEntry) {
         viewModel.pick(entry)
     }

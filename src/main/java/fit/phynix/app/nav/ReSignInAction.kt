@@ -5,7 +5,7 @@ import fit.phynix.app.feature.journal.JournalViewModel
 /**
  * Callback object with no arguments that forwards to viewModel.reSignIn on each invoke.
  */
-private class ReSignInAction(private val viewModel: JournalViewModel) : () -> Unit {
+internal class ReSignInAction(private val viewModel: JournalViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.reSignIn()
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the exercise id unchanged to viewModel.removeExercise.
  */
-private class RemoveExerciseAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
+internal class RemoveExerciseAction(private val viewModel: ActiveWorkoutViewModel) : (String) -> Unit {
     override fun invoke(exerciseId: String) {
         viewModel.removeExercise(exerciseId)
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Callback object with no arguments that forwards to viewModel.restPlus on each invoke.
  */
-private class RestPlusAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
+internal class RestPlusAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.restPlus()
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Callback object with no arguments that forwards to viewModel.restSkip on each invoke.
  */
-private class RestSkipAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
+internal class RestSkipAction(private val viewModel: ActiveWorkoutViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.restSkip()
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.journal.JournalViewModel
 /**
  * Takes an entry id and passes it unchanged to viewModel.restoreDeleted.
  */
-private class RestoreDeletedAction(private val viewModel: JournalViewModel) : (String) -> Unit {
+internal class RestoreDeletedAction(private val viewModel: JournalViewModel) : (String) -> Unit {
     override fun invoke(id: String) {
         viewModel.restoreDeleted(id)
     }

@@ -5,7 +5,7 @@ import fit.phynix.app.feature.journal.JournalViewModel
 /**
  * Takes an entry id and passes it unchanged to viewModel.retryDelete.
  */
-private class RetryDeleteAction(private val viewModel: JournalViewModel) : (String) -> Unit {
+internal class RetryDeleteAction(private val viewModel: JournalViewModel) : (String) -> Unit {
     override fun invoke(id: String) {
         viewModel.retryDelete(id)
     }

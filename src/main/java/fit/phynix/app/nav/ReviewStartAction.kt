@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ReviewViewModel
 /**
  * Passes the seconds value unchanged to ReviewViewModel.start; it is not range-checked here.
  */
-private class ReviewStartAction(private val viewModel: ReviewViewModel) : (Int) -> Unit {
+internal class ReviewStartAction(private val viewModel: ReviewViewModel) : (Int) -> Unit {
     override fun invoke(seconds: Int) {
         viewModel.start(seconds)
     }

@@ -6,7 +6,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the set id and the edited SetUi, in that order, to viewModel.setChange.
  */
-private class SetChangeAction(private val viewModel: ActiveWorkoutViewModel) : (String, SetUi) -> Unit {
+internal class SetChangeAction(private val viewModel: ActiveWorkoutViewModel) : (String, SetUi) -> Unit {
     override fun invoke(setId: String, set: SetUi) {
         viewModel.setChange(setId, set)
     }

@@ -6,7 +6,7 @@ import fit.phynix.app.feature.workout.Overlay
 /**
  * Passes the requested overlay unchanged to viewModel.setOverlay.
  */
-private class SetOverlayAction(private val viewModel: ActiveWorkoutViewModel) : (Overlay) -> Unit {
+internal class SetOverlayAction(private val viewModel: ActiveWorkoutViewModel) : (Overlay) -> Unit {
     override fun invoke(overlay: Overlay) {
         viewModel.setOverlay(overlay)
     }

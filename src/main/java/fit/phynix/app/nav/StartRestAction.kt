@@ -5,7 +5,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the duration in seconds unchanged to viewModel.startRest.
  */
-private class StartRestAction(private val viewModel: ActiveWorkoutViewModel) : (Int) -> Unit {
+internal class StartRestAction(private val viewModel: ActiveWorkoutViewModel) : (Int) -> Unit {
     override fun invoke(seconds: Int) {
         viewModel.startRest(seconds)
     }

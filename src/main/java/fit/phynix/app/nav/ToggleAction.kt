@@ -7,7 +7,7 @@ import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 /**
  * Passes the exercise and set, in that order, to viewModel.toggle.
  */
-private class ToggleAction(private val viewModel: ActiveWorkoutViewModel) : (ExerciseUi, SetUi) -> Unit {
+internal class ToggleAction(private val viewModel: ActiveWorkoutViewModel) : (ExerciseUi, SetUi) -> Unit {
     override fun invoke(exercise: ExerciseUi, set: SetUi) {
         viewModel.toggle(exercise, set)
     }
