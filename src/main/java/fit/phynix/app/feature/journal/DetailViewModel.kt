@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.core.Formats
 import fit.phynix.app.core.OpenedVersion
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DetailViewModel @Inject constructor(
     handle: SavedStateHandle,
     private val workouts: WorkoutRepository,
@@ -37,7 +39,7 @@ class DetailViewModel @Inject constructor(
     private val catalog: ExerciseCatalog = catalogs.catalog
 
     // Raised when a delete finds the workout changed since this screen read it; flips the
-    // detail to `changedElsewhere`.
+    // detail's `deleteChanged`.
     private val deleteChanged = MutableStateFlow(false)
 
     /**
@@ -57,20 +59,20 @@ class DetailViewModel @Inject constructor(
         DetailUiState(
             loaded = true,
             title = w.title,
-            subtitle = "${Formats.date(Formats.localDate(w.startedAtMs), pattern = "EEEE d MMMM")} · ${Formats.clock(w.startedAtMs)}–${Formats.clock(w.endedAtMs)}",
-            syncChip = w.syncStatus.toChip(),
-            isPast = w.entrySource == EntrySource.PAST,
-            duration = Formats.minutes(w.activeSec * 1000L),
+            dateLine = "${Formats.date(Formats.localDate(w.startedAtMs), pattern = "EEEE d MMMM")} · ${Formats.clock(w.startedAtMs)}–${Formats.clock(w.endedAtMs)}",
+            state = w.syncStatus.toChip(),
+            addedLater = w.entrySource == EntrySource.PAST,
+            minutes = Formats.minutes(w.activeSec * 1000L),
             exercises = exercises.toExerciseUi(catalog).map { ui ->
                 NamedExercise(
                     name = ui.customName ?: catalog[ui.catalogId]?.name(locale).orEmpty(),
-                    ui = ui,
+                    ex = ui,
                 )
             },
             notes = w.notes,
-            isConflictCopy = w.isConflictCopy,
-            changeNote = w.changeNote,
-            changedElsewhere = changed,
+            copy = w.isConflictCopy,
+            note = w.changeNote,
+            deleteChanged = changed,
             needsAttention = w.syncStatus == SyncStatus.NEEDS_ATTENTION,
             // The version a delete carries.
             rev = w.rev,

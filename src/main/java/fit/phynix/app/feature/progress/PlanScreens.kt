@@ -177,11 +177,11 @@ private fun DayRow(
         ) {
             // The weekday is formatted with the "EEE" pattern, and the day-month line below uses
             // "d MMM".
-            Text(Formats.date(date, format = "EEE"), style = MaterialTheme.typography.titleSmall, color = c.ink)
+            Text(Formats.date(date, pattern = "EEE"), style = MaterialTheme.typography.titleSmall, color = c.ink)
             // The day and month text goes through `iso`, as the other displayed numbers on this
             // screen do.
             Text(
-                iso(Formats.date(date, format = "d MMM")),
+                iso(Formats.date(date, pattern = "d MMM")),
                 style = MaterialTheme.typography.bodySmall,
                 color = c.dim,
             )
@@ -269,7 +269,7 @@ fun PlanScreen(
                         // string; `LocalDate.parse` throws on any other format. The range runs
                         // from that day to six days later.
                         val nextStart = LocalDate.parse(p.weeks[1].week)
-                        val nextRange = stringResource(R.string.calendar_range, Formats.date(nextStart, format = "d MMM"), Formats.date(nextStart.plusDays(6), format = "d MMM"))
+                        val nextRange = stringResource(R.string.calendar_range, Formats.date(nextStart, pattern = "d MMM"), Formats.date(nextStart.plusDays(6), pattern = "d MMM"))
                         // The selected segment is `s.week` as an index, and a tap passes the new
                         // index to `vm.week`.
                         SegmentedControl(
@@ -290,7 +290,7 @@ fun PlanScreen(
                     // gives cap 2; target 9 would give −2, floored to 0.
                     val cap = (7 - target).coerceAtLeast(0)
                     // Range text for the shown week, used in the intro, the banner and the dialog.
-                    val range = stringResource(R.string.calendar_range, Formats.date(start, format = "d MMM"), Formats.date(start.plusDays(6), format = "d MMM"))
+                    val range = stringResource(R.string.calendar_range, Formats.date(start, pattern = "d MMM"), Formats.date(start.plusDays(6), pattern = "d MMM"))
 
                     // An active rest week replaces the whole day list with a banner and a cancel
                     // button.

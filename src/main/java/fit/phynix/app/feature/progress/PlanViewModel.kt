@@ -2,6 +2,7 @@ package fit.phynix.app.feature.progress
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import fit.phynix.app.data.PlanResult
 import fit.phynix.app.data.ProgressRepository
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PlanViewModel @Inject constructor(
     private val repo: ProgressRepository,
 ) : ViewModel() {

@@ -2,6 +2,7 @@ package fit.phynix.app.feature.progress
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fit.phynix.app.data.PlanResult
 import fit.phynix.app.data.ProgressRepository
 import javax.inject.Inject
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * ViewModel экрана Прогресса: однократно обновляет прогресс через [ProgressRepository.refresh]
  * и отдаёт его через [ProgressRepository.observe]. Неудачное обновление — [ProgressUiState.stale].
  */
+@HiltViewModel
 class ProgressViewModel @Inject constructor(
     private val repo: ProgressRepository,
 ) : ViewModel() {

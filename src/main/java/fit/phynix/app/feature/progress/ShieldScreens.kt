@@ -144,7 +144,7 @@ fun ShieldScreen(s: ShieldUiState, onBack: () -> Unit, vm: ShieldViewModel) {
                 // auto-protect — the whole row toggles; the switch only shows the value
                 Row(
                     Modifier.fillMaxWidth().heightIn(min = 64.dp).toggleable(
-                        value = p.autoProtect, enabled = !s.busy, role = Role.Switch, onValueChange = vm::autoProtect
+                        value = p.autoProtect, enabled = !s.busy, role = Role.Switch, onValueChange = vm::auto
                     ),
                     horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -180,7 +180,7 @@ fun ShieldScreen(s: ShieldUiState, onBack: () -> Unit, vm: ShieldViewModel) {
                 )
                 // Retry appears only while a purchase check is pending or the data is stale. Both
                 // states also disable the buy button.
-                if (s.pending || s.stale) PhynixButton(stringResource(R.string.check_again), onClick = vm::force, leading = Icons.Outlined.Refresh, kind = ButtonKind.Secondary)
+                if (s.pending || s.stale) PhynixButton(stringResource(R.string.check_again), onClick = vm::check, leading = Icons.Outlined.Refresh, kind = ButtonKind.Secondary)
                 // The order sets precedence. A held shield outranks pending, pending outranks
                 // offline, and the gem shortfall shows only when nothing else blocks buying.
                 val note = when {
