@@ -143,7 +143,7 @@ fun DetailScreen(
                 val sets = s.exercises.sumOf { it.ex.sets.size }
                 // The set total counts across all exercises; for example, exercises with 4, 3 and
                 // 5 sets give 12.
-                StatsCard(minutes = s.minutes, exercises = s.exercises.size, sets = sets)
+                StatsCard(durationMin = s.minutes, exercises = s.exercises.size, sets = sets)
 
                 // Every exercise with every logged set.
                 s.exercises.forEach { d ->
