@@ -47,7 +47,7 @@ import fit.phynix.app.ui.theme.Phynix
 import java.time.LocalDate
 
 /** Streak milestones; the next one above the streak gives the "N more days" line. */
-private val MILESTONES = listOf(7, 14, 28)
+private val MILESTONES = listOf(7 to R.string.milestone_7, 14 to R.string.milestone_14, 28 to R.string.milestone_28)
 
 /** Badge codes in display order, each with its description. */
 private val BADGES = listOf(
@@ -93,19 +93,18 @@ fun ProgressScreen(
                 OrnamentDivider(stringResource(R.string.streak_heading))
                 Text(stringResource(R.string.streak_days, iso("${p.streak}")), style = MaterialTheme.typography.titleMedium, color = c.ink)
                 if (p.bonusActive) Text(stringResource(R.string.streak_bonus_on), style = MaterialTheme.typography.bodyMedium, color = c.forest)
-                MILESTONES.firstOrNull { it > p.streak }?.let { next ->
+                MILESTONES.firstOrNull { it.first > p.streak }?.let { (next, name) ->
                     val more = next - p.streak
-                    Text(pluralStringResource(R.plurals.streak_more, more, iso("$more")), style = MaterialTheme.typography.bodySmall, color = c.dim)
+                    Text(stringResource(name) + " · " + pluralStringResource(R.plurals.streak_more, more, iso("$more")), style = MaterialTheme.typography.bodySmall, color = c.dim)
                 }
 
                 OrnamentDivider(stringResource(R.string.gems_shield_heading))
-                val held = if (p.shieldHeld) 1 else 0
                 PhynixCard {
                     SettingsRow(Icons.Outlined.Diamond, stringResource(R.string.gems_amount, iso("${p.gems}")), stringResource(R.string.gems_row_sub))
                     RuleLine()
                     SettingsRow(
-                        Icons.Outlined.Shield, pluralStringResource(R.plurals.shield_count, held, iso("$held")),
-                        stringResource(if (p.autoProtect) R.string.shield_row_on else R.string.shield_row_off),
+                        Icons.Outlined.Shield, stringResource(R.string.link_shield),
+                        stringResource(if (p.shieldHeld) R.string.shield_row_on else R.string.shield_row_off),
                         onClick = onOpenShield,
                     )
                     RuleLine()
@@ -145,6 +144,7 @@ fun BadgesScreen(state: ProgressUiState, onBack: () -> Unit) {
         Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Text(stringResource(R.string.badges_note), style = MaterialTheme.typography.bodyMedium, color = c.ink)
             val earned = p?.achievements.orEmpty().associateBy { it.code }
+            Text(stringResource(R.string.badge_so_far, iso("${BADGES.count { it.first in earned }}"), iso("${BADGES.size}")), style = MaterialTheme.typography.titleSmall, color = c.ink)
             PhynixCard {
                 BADGES.forEachIndexed { i, (code, desc) ->
                     if (i > 0) RuleLine()
@@ -181,8 +181,7 @@ fun LevelReachedScreen(from: Int, to: Int, onBack: () -> Unit) {
     ScreenScaffold(topBar = { SubHeader(stringResource(R.string.level_reached), stringResource(R.string.back), onBack) }) {
         Column(verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             LevelBadge(to)
-            Text(stringResource(R.string.level_n, iso("$to")), style = MaterialTheme.typography.headlineSmall, color = c.ink)
-            Text(stringResource(R.string.level_earned), style = MaterialTheme.typography.bodyMedium, color = c.ink)
+            Text(stringResource(R.string.level_earned, iso("$to")), style = MaterialTheme.typography.headlineSmall, color = c.ink)
             if (from < 5 && to >= 5) {
                 Image(
                     painterResource(R.drawable.cloak_plate), null,
