@@ -1,15 +1,12 @@
 package fit.phynix.app.nav
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Calls end on the bound ReviewViewModel; "end" and "end(I)V" must match end(Int).
+ * Calls end on the bound ReviewViewModel, as a reference to end(Int) would.
  */
-internal class ReviewEndRef(receiver: fit.phynix.app.feature.workout.ReviewViewModel) :
-    FunctionReferenceImpl(1, receiver, fit.phynix.app.feature.workout.ReviewViewModel::class.java, "end", "end(I)V", 0),
+internal class ReviewEndRef(private val receiver: fit.phynix.app.feature.workout.ReviewViewModel) :
     Function1<Int, Unit> {
 
     override fun invoke(p1: Int) {
-        (this.boundReceiver as fit.phynix.app.feature.workout.ReviewViewModel).end(p1)
+        receiver.end(p1)
     }
 }
