@@ -118,9 +118,11 @@ fun ProgressScreen(
                     OrnamentDivider(stringResource(R.string.reward_calendar))
                     w.target?.let { Text(stringResource(R.string.week_title, iso("${w.activeDays}"), iso("$it")), style = MaterialTheme.typography.titleSmall, color = c.ink) }
                 }
-                if (p.days.isNotEmpty()) {
+                // Days after today are the plan's; this list keeps the ones already reckoned.
+                val days = p.days.filter { it.day <= p.today }
+                if (days.isNotEmpty()) {
                     PhynixCard {
-                        p.days.sortedWith(ProgressDayDescending()).forEachIndexed { i, d ->
+                        days.sortedWith(ProgressDayDescending()).forEachIndexed { i, d ->
                             if (i > 0) RuleLine()
                             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                                 Text(iso(Formats.date(LocalDate.parse(d.day), pattern = "EEE d MMM")), style = MaterialTheme.typography.bodyMedium, color = c.ink)
