@@ -2,6 +2,7 @@ package fit.phynix.app.nav
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fit.phynix.app.data.AccountRepository
 import fit.phynix.app.data.UserPrefs
 import fit.phynix.app.data.auth.TokenStore
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AppGateViewModel @Inject constructor(
     private val prefs: UserPrefs,
     tokens: TokenStore,

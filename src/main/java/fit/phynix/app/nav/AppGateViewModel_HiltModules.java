@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class AppGateViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AppGateViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AppGateViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class AppGateViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AppGateViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,0 +1,98 @@
+package fit.phynix.app
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import fit.phynix.stub.StubServer
+import fit.phynix.stub.keystore.FakeAndroidKeyStore
+import java.net.URI
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Starts MainActivity through the manifest's Application against the stand-in server at the app's
+ * origin (started here unless [startServer] is false), and drives it as a user does: finds
+ * semantics nodes by their text, clicks and types.
+ */
+class AppDriver(startServer: Boolean = true) : AutoCloseable {
+    init { FakeAndroidKeyStore.install() }
+
+    val server = if (startServer) StubServer(URI(BuildConfig.API_ORIGIN).port).start() else null
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+
+    private fun root(v: View): RootForTest? {
+        if (v is RootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) root(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    /** Every semantics node on screen, dialogs included. */
+    fun nodes(): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+        // Dialogs and sheets live in windows of their own.
+        windowRoots().mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global) as List<View>).toList()
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText))).map(AnnotatedString::text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    fun texts(): List<String> = nodes().flatMap { it.labels() }
+
+    fun has(text: String): Boolean = texts().any { it == text }
+
+    /** Lets the main looper and the background work run until [text] shows (10 s at most). */
+    fun waitFor(text: String): SemanticsNode {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            nodes().firstOrNull { text in it.labels() }?.let { return it }
+            check(System.currentTimeMillis() < end) { "\"$text\" not shown; screen: ${texts()}" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the app for [ms] of real time, for work that shows no text of its own. */
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    }
+
+    private fun SemanticsNode.upTo(has: (SemanticsNode) -> Boolean): SemanticsNode =
+        generateSequence(this) { it.parent }.firstOrNull(has) ?: error("no such action on $this")
+
+    /** Clicks the element that shows [text] (its text or its content description). */
+    fun click(text: String) {
+        waitFor(text).upTo { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Types [value] into the text field labelled or showing [label]. */
+    fun type(label: String, value: String) {
+        waitFor(label).upTo { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun string(id: Int, vararg args: Any): String = activity.getString(id, *args)
+
+    override fun close() {
+        controller.pause().stop().destroy()
+        server?.stop()
+    }
+}
