@@ -91,8 +91,23 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
 
     fun string(id: Int, vararg args: Any): String = activity.getString(id, *args)
 
+    /** Passes the gate as a new user: language, email code, display name; ends on the Train tab. */
+    fun signUp(email: String = "a@example.com", name: String = "Ana") {
+        click(string(R.string.continue_label))
+        type(string(R.string.email_label), email)
+        click(string(R.string.send_code))
+        waitFor(string(R.string.code_field_description))
+        type(string(R.string.code_field_description), server!!.lastCode(email)!!)
+        click(string(R.string.verify))
+        type(string(R.string.name_label), name)
+        click(string(R.string.register_cta))
+        waitFor(string(R.string.opt_strength))
+    }
+
     override fun close() {
         controller.pause().stop().destroy()
+        // Runs what is left queued: a dropped message would stall Compose's shared main dispatcher in the next test.
+        ShadowLooper.idleMainLooper()
         server?.stop()
     }
 }
