@@ -2,7 +2,7 @@
  * Stands in for the app's backend (the API of data/remote/PhynixApi.kt), which can't be had here: every
  * endpoint plus GET /healthz, on 127.0.0.1, state in memory. Start it as the README says ("Stand-ins").
  *
- * Knobs (public vars): changeLogKeep, resendAfterSec (below).
+ * Knobs (public vars): changeLogKeep, resendAfterSec, rejectOps (below).
  *
  * Rules:
  * - Sign-in: start "sends" a 6-digit code (printed; lastCode reads it), valid 10 minutes; another start for the
@@ -121,6 +121,9 @@ class StubServer(private val port: Int) {
 
     /** Seconds before the same email may be sent another code (earlier: 429 RATE_LIMITED). */
     var resendAfterSec = 60
+
+    /** While set, every sync op is answered "rejected" with this error_code (and not applied). */
+    var rejectOps: String? = null
 
     private var server: HttpServer? = null
     private val random = SecureRandom()
@@ -340,7 +343,8 @@ class StubServer(private val port: Int) {
                 val opId = op.str("op_id")!!
                 val kept = a.answers[opId]
                 when {
-                    kept == null -> applyOp(a, op).also { a.answers[opId] = op to it }
+                    kept == null -> rejectOps?.let { buildJsonObject { put("op_id", opId); put("status", "rejected"); put("error_code", it) } }
+                        ?: applyOp(a, op).also { a.answers[opId] = op to it }
                     kept.first == op -> kept.second
                     else -> buildJsonObject { put("op_id", opId); put("status", "rejected"); put("error_code", "OP_ID_PAYLOAD_MISMATCH") }
                 }

@@ -15,6 +15,28 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import fit.phynix.app.feature.workout.iso
+import fit.phynix.stub.StubServer
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.util.UUID
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** J6-J14 and J18-J21: workouts from the Train tab through the journal, as a signed-in user does them. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,33 +140,197 @@ class WorkoutJobsTest {
     fun finishReviewSaveAndReceipt() = AppDriver().use { app ->
         app.signUp()
         app.click(app.string(R.string.opt_strength))
-        app.click(app.string(R.string.add_exercise))
-        app.click(app.string(R.string.picker_add_description, "Squat"))
-        app.type(app.string(R.string.set_weight_description, "1"), "60")
-        app.type(app.string(R.string.set_reps_description, "1"), "5")
+        app.addSquat("60", "5")
         app.click(app.string(R.string.set_done_description, "1"))
         app.click(app.string(R.string.finish_workout))
         app.type(app.string(R.string.title_label), "Legs")
 
-        // The end time is the second clock on the screen (the first is the start).
-        fun setEnd(hhmm: String) {
-            app.nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("\\d\\d:\\d\\d").matches(it.text) } }
-                .let { generateSequence(it) { n -> n.parent }.first { n -> SemanticsActions.OnClick in n.config } }
-                .config[SemanticsActions.OnClick].action!!()
-            app.type("for hour", hhmm.take(2))
-            app.type("for minutes", hhmm.takeLast(2))
-            app.click(app.string(R.string.ok))
-        }
-        setEnd("00:00")
+        app.setEnd("00:00")
         app.waitFor(app.string(R.string.err_end_before_start))
-        setEnd(Formats.clock(System.currentTimeMillis() + 60_000))
+        app.setEnd(Formats.clock(System.currentTimeMillis() + 60_000))
         app.waitFor(app.string(R.string.check_times))
         app.click(app.string(R.string.save_workout))
 
         app.waitFor(app.string(R.string.saved_title))
         app.waitFor(app.string(R.string.sync_synced))
+        // The receipt's rewards: a first workout today earns the base 100 XP.
+        app.waitFor(app.string(R.string.xp_amount, "100").iso())
         app.click(app.string(R.string.see_full_receipt))
         app.waitFor(app.string(R.string.receipt_total))
         assertTrue(app.has("Legs"))
+    }
+
+    /** J14, J21: a past workout with each of its errors; the level-up once it brings the third rewarded day. */
+    @Test
+    fun pastWorkoutErrorsAndLevelUp() = AppDriver().use { app ->
+        app.signUp()
+        // Two earlier days trained on a tablet; the first workout ran past midnight, for 23 hours.
+        val tablet = OtherDevice(app.server!!)
+        val day = LocalDate.now(ZoneId.of("Asia/Baghdad"))
+        tablet.push(tablet.workout("Tablet A", day.minusDays(3).atTime(10, 0), day.minusDays(2).atTime(9, 0)), 0)
+        tablet.push(tablet.workout("Tablet B", day.minusDays(2).atTime(10, 0), day.minusDays(2).atTime(11, 0)), 0)
+        // The journal has seen level 1.
+        app.click(app.string(R.string.nav_journal))
+        app.waitFor(app.string(R.string.progress_and_badges))
+        app.settle()
+
+        app.click(app.string(R.string.nav_train))
+        app.click(app.string(R.string.opt_past))
+        val end = app.texts().last { CLOCK.matches(it) }
+        app.setEnd("00:00")
+        app.waitFor(app.string(R.string.err_end_before_start))
+        app.setEnd(Formats.clock(System.currentTimeMillis() + 10 * 60_000))
+        app.waitFor(app.string(R.string.err_end_future))
+        app.setEnd(end)
+        app.addSquat("40", "8")
+        assertFalse(app.has(app.string(R.string.err_end_before_start)) || app.has(app.string(R.string.err_end_future)))
+        app.click(app.string(R.string.save_workout))
+        app.waitFor(app.string(R.string.see_full_receipt))
+        app.click(app.string(R.string.done))
+
+        app.click(app.string(R.string.nav_journal))
+        app.waitFor(app.string(R.string.level_earned, iso("2")))
+        app.click(app.string(R.string.done))
+
+        // Over 24 hours: only a workout that ends on a later day can get there, here by moving its end.
+        app.click("Tablet A")
+        app.click(app.string(R.string.edit_description))
+        app.setEnd("11:00")
+        app.waitFor(app.string(R.string.err_too_long))
+        assertFalse(app.has("Tablet B"))
+    }
+
+    /** J18-J20: the detail, an edit, an edit that conflicts and is kept as a copy, deletes refused and recovered. */
+    @Test
+    fun detailEditConflictAndDelete() = AppDriver().use { app ->
+        app.signUp()
+        app.click(app.string(R.string.opt_past))
+        app.addSquat("50", "5")
+        app.type(app.string(R.string.notes_label), "Heavy")
+        app.click(app.string(R.string.save_workout))
+        app.waitFor(app.string(R.string.sync_synced))
+        app.click(app.string(R.string.done))
+        app.click(app.string(R.string.nav_journal))
+        app.click(app.string(R.string.workout_untitled))
+        app.waitFor("Heavy")
+        assertTrue(app.texts().any { "50 kg × 5" in it })
+
+        app.click(app.string(R.string.edit_description))
+        app.type(app.string(R.string.title_label), "Morning legs")
+        app.click(app.string(R.string.save_changes))
+        app.waitFor("Morning legs")
+        app.waitFor(app.string(R.string.sync_synced))
+
+        // The tablet renames it first: the phone's edit, on the older version, is kept as a copy.
+        val tablet = OtherDevice(app.server!!)
+        val w = tablet.workouts().single()
+        tablet.push(JsonObject(w + ("title" to JsonPrimitive("Tablet legs"))), w["rev"]!!.jsonPrimitive.int)
+        app.click(app.string(R.string.edit_description))
+        app.type(app.string(R.string.title_label), "Phone legs")
+        app.click(app.string(R.string.save_changes))
+        app.waitFor(app.string(R.string.note_changed_title, "Tablet legs"))
+        app.click(app.string(R.string.note_dismiss))
+        app.settle()
+        assertFalse(app.has(app.string(R.string.note_changed_title, "Tablet legs")))
+        app.click(app.string(R.string.back))
+        app.waitFor(app.string(R.string.conflict_copy_badge))
+        assertTrue(app.has("Phone legs"))
+
+        // The server refuses the delete: restore it; deleted again from the edit form, try again once it accepts.
+        app.server!!.rejectOps = "WORKOUT_LOCKED"
+        val deletedHere = app.string(R.string.deleted_here)
+        fun tombstone(shown: Boolean) = app.waitUntil { app.texts().any { deletedHere in it } == shown }
+        app.click("Tablet legs")
+        app.click(app.string(R.string.delete_workout))
+        app.clickLast(app.string(R.string.delete_workout))
+        tombstone(true)
+        app.click("Tablet legs")
+        app.click(app.string(R.string.delete_failed_restore))
+        tombstone(false)
+        app.click("Tablet legs")
+        app.click(app.string(R.string.edit_description))
+        app.click(app.string(R.string.delete_workout))
+        app.clickLast(app.string(R.string.delete_workout))
+        tombstone(true)
+        app.server!!.rejectOps = null
+        app.click("Tablet legs")
+        app.click(app.string(R.string.delete_failed_retry))
+        app.waitUntil { !app.has("Tablet legs") }
+        assertTrue(app.has("Phone legs"))
+    }
+}
+
+private val CLOCK = Regex("\\d\\d:\\d\\d")
+
+/** Clicks the last element showing [text] (a dialog's button over a screen with the same label). */
+private fun AppDriver.clickLast(text: String) {
+    waitFor(text)
+    nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        .let { generateSequence(it) { n -> n.parent }.first { n -> SemanticsActions.OnClick in n.config } }
+        .config[SemanticsActions.OnClick].action!!()
+    ShadowLooper.idleMainLooper()
+}
+
+/** Adds a squat from the catalog with one set of [weight] x [reps]. */
+private fun AppDriver.addSquat(weight: String, reps: String) {
+    click(string(R.string.add_exercise))
+    click(string(R.string.picker_add_description, "Squat"))
+    type(string(R.string.set_weight_description, "1"), weight)
+    type(string(R.string.set_reps_description, "1"), reps)
+}
+
+/** Runs the app until [done] (10 s at most). */
+private fun AppDriver.waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out; screen: ${texts()}" }
+        settle(20)
+    }
+}
+
+/** Sets the end time: the last clock on the screen opens the time dialog. */
+private fun AppDriver.setEnd(hhmm: String) {
+    clickLast(texts().last { CLOCK.matches(it) })
+    type("for hour", hhmm.take(2))
+    type("for minutes", hhmm.takeLast(2))
+    click(string(R.string.ok))
+}
+
+/** The same account on another device: its own token, straight against the stand-in's HTTP API. */
+private class OtherDevice(server: StubServer, email: String = "a@example.com") {
+    private val http = OkHttpClient()
+    private val origin = server.origin
+    private lateinit var token: String
+
+    init {
+        server.resendAfterSec = 0
+        call("POST", "/v1/auth/email/start", """{"email":"$email","locale":"en"}""")
+        token = call("POST", "/v1/auth/email/verify", """{"email":"$email","code":"${server.lastCode(email)}"}""")["token"]!!.jsonPrimitive.content
+    }
+
+    private fun call(method: String, path: String, body: String?): JsonObject {
+        val request = Request.Builder().url(origin + path).method(method, body?.toRequestBody("application/json".toMediaType()))
+        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
+        return http.newCall(request.build()).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }
+    }
+
+    fun workouts(): List<JsonObject> = call("GET", "/v1/sync/snapshot", null)["workouts"]!!.jsonArray.map { it.jsonObject }
+
+    /** A strength workout with no exercises, from [start] to [end] UTC. */
+    fun workout(title: String, start: LocalDateTime, end: LocalDateTime) = buildJsonObject {
+        put("id", UUID.randomUUID().toString())
+        put("workout_type", "strength"); put("entry_source", "past"); put("title", title); put("notes", "")
+        put("started_at", start.toInstant(ZoneOffset.UTC).toString()); put("ended_at", end.toInstant(ZoneOffset.UTC).toString())
+        put("active_sec", 1_800)
+        putJsonArray("exercises") {}
+    }
+
+    fun push(workout: JsonObject, baseRev: Int) {
+        val op = buildJsonObject {
+            put("op_id", UUID.randomUUID().toString()); put("op_type", "workout_upsert")
+            put("entity_id", workout["id"]!!); put("base_rev", baseRev); put("workout", workout)
+        }
+        val result = call("POST", "/v1/sync/ops", buildJsonObject { putJsonArray("ops") { add(op) } }.toString())
+        check(result.toString().contains("\"applied\"")) { result }
     }
 }
