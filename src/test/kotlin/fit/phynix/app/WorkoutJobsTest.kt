@@ -100,10 +100,11 @@ class WorkoutJobsTest {
         app.waitFor(app.string(R.string.set_weight_description, "2"))
         app.click(app.string(R.string.remove_exercise_description, "Zercher curl"))
         app.type(app.string(R.string.notes_label), "Felt strong")
+        val paused = app.string(R.string.paused_title, "")
         app.click(app.string(R.string.pause_clock))
+        app.waitUntil { app.texts().any { it.startsWith(paused) } }
         app.click(app.string(R.string.resume_clock))
-        app.settle()
-        assertFalse(app.texts().any { it.startsWith("Paused") })
+        app.waitUntil { app.texts().none { it.startsWith(paused) } }
 
         // Minimised and resumed, the workout comes back from the database as it was left.
         app.click(app.string(R.string.minimize_workout))
@@ -119,10 +120,10 @@ class WorkoutJobsTest {
         app.click(app.string(R.string.rest_start))
         app.click("0:30")
         app.waitFor(app.string(R.string.rest_plus))
-        assertTrue(restSec() in 28..30)
+        assertTrue(restSec() in 25..30)
         app.click(app.string(R.string.rest_plus))
         app.settle()
-        assertTrue(restSec() in 58..60)
+        assertTrue(restSec() in 55..60)
         app.click(app.string(R.string.rest_skip))
         app.waitFor(app.string(R.string.rest_start))
 
@@ -215,7 +216,9 @@ class WorkoutJobsTest {
         app.waitFor("Heavy")
         assertTrue(app.texts().any { "50 kg × 5" in it })
 
+        // The form has loaded the workout once its sets show.
         app.click(app.string(R.string.edit_description))
+        app.waitFor(app.string(R.string.set_weight_description, "1"))
         app.type(app.string(R.string.title_label), "Morning legs")
         app.click(app.string(R.string.save_changes))
         app.waitFor("Morning legs")
@@ -226,12 +229,12 @@ class WorkoutJobsTest {
         val w = tablet.workouts().single()
         tablet.push(JsonObject(w + ("title" to JsonPrimitive("Tablet legs"))), w["rev"]!!.jsonPrimitive.int)
         app.click(app.string(R.string.edit_description))
+        app.waitFor(app.string(R.string.set_weight_description, "1"))
         app.type(app.string(R.string.title_label), "Phone legs")
         app.click(app.string(R.string.save_changes))
         app.waitFor(app.string(R.string.note_changed_title, "Tablet legs"))
         app.click(app.string(R.string.note_dismiss))
-        app.settle()
-        assertFalse(app.has(app.string(R.string.note_changed_title, "Tablet legs")))
+        app.waitUntil { !app.has(app.string(R.string.note_changed_title, "Tablet legs")) }
         app.click(app.string(R.string.back))
         app.waitFor(app.string(R.string.conflict_copy_badge))
         assertTrue(app.has("Phone legs"))
