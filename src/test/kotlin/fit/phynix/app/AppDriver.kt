@@ -1,5 +1,7 @@
 package fit.phynix.app
 
+import android.app.LocaleManager
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -11,6 +13,7 @@ import androidx.compose.ui.text.AnnotatedString
 import fit.phynix.stub.StubServer
 import fit.phynix.stub.keystore.FakeAndroidKeyStore
 import java.net.URI
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
@@ -37,7 +40,8 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
         val all = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
         // Dialogs and sheets live in windows of their own.
-        windowRoots().mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // Laid out first: subcomposed content (a Scaffold's body) exists only once measured.
+        windowRoots().mapNotNull(::root).forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return all
     }
 
@@ -89,10 +93,47 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Lets [ms] pass on the main looper's clock (delays such as a countdown), not in real time. */
+    fun advance(ms: Long) = ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ms))
+
+    /** Presses the system Back. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Whether the selectable element that shows [text] is selected. */
+    fun selected(text: String): Boolean =
+        waitFor(text).upTo { SemanticsProperties.Selected in it.config }.config[SemanticsProperties.Selected]
+
+    /** Signs in as [email] from the sign-in screen with the code [stub] sent. */
+    fun signIn(email: String, stub: StubServer = server!!) {
+        waitFor(string(R.string.signin_title))
+        type(string(R.string.email_label), email)
+        click(string(R.string.send_code))
+        waitFor(string(R.string.code_title))
+        type(string(R.string.code_field_description), stub.lastCode(email)!!)
+        click(string(R.string.verify))
+    }
+
+    /**
+     * Does what Android 13+ does once the app has set its locales (Robolectric's LocaleManager only
+     * holds them): applies them to the configuration, which recreates the activity (shown again, as Robolectric leaves it unattached).
+     */
+    fun applyAppLocales() {
+        val locales = activity.getSystemService(LocaleManager::class.java)!!.applicationLocales
+        controller.configurationChange(Configuration(activity.resources.configuration).apply { setLocales(locales) }).visible()
+        ShadowLooper.idleMainLooper()
+    }
+
     fun string(id: Int, vararg args: Any): String = activity.getString(id, *args)
+
+    fun plural(id: Int, n: Int, vararg args: Any): String = activity.resources.getQuantityString(id, n, *args)
 
     override fun close() {
         controller.pause().stop().destroy()
+        // Runs the frame still scheduled, or the next test's Compose (same Choreographer) never gets one.
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100))
         server?.stop()
     }
 }

@@ -7,7 +7,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -19,7 +22,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
+import fit.phynix.app.BuildConfig
+import fit.phynix.app.DevScreen
+import fit.phynix.app.HealthResult
 import fit.phynix.app.R
+import fit.phynix.app.checkHealth
 import fit.phynix.app.core.AppLocales
 import fit.phynix.app.feature.auth.AuthStep
 import fit.phynix.app.feature.auth.AuthViewModel
@@ -74,6 +81,9 @@ import fit.phynix.app.ui.components.BottomNav
 import fit.phynix.app.ui.components.MainTab
 import fit.phynix.app.ui.theme.ParchmentBackground
 import fit.phynix.app.ui.theme.PhynixTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Composition root. Shows the full-bleed Parchment layer, then routes on [AppGateViewModel.gate]. */
 @Composable
@@ -380,9 +390,19 @@ private fun MainNav() {
                             onCancelRevoke = SettingsCancelRevokeFailedRef(vm),
                             onSignOutLocalOnly = SettingsSignOutLocalOnlyRef(vm),
                             onCalendar = { nav.navigate(PlanRoute) },
+                            onDev = { nav.navigate(DevRoute) },
                         )
                     },
                 )
+            }
+            composable<DevRoute> {
+                // The probe runs off the main thread; its result lives as long as this entry.
+                var health by remember { mutableStateOf(HealthResult.Idle) }
+                val scope = rememberCoroutineScope()
+                DevScreen(BuildConfig.BUILD_TYPE, BuildConfig.API_ORIGIN, health) {
+                    health = HealthResult.Checking
+                    scope.launch { health = withContext(Dispatchers.IO) { checkHealth(BuildConfig.API_ORIGIN) } }
+                }
             }
             composable<LanguageRoute> {
                 // A separate SettingsViewModel from the Settings screen's, scoped to this entry.

@@ -1,10 +1,10 @@
 package fit.phynix.app.feature.settings
 
 /** All the callbacks `SettingsScreen` needs, bundled so the route passes one
- *  value instead of sixteen individual lambdas (and the call site stays short).
+ *  value instead of seventeen individual lambdas (and the call site stays short).
  *
- *  `onReSignIn`, `onDismissRejected`, `onCancelRevoke`, `onSignOutLocalOnly`
- *  and `onCalendar` default to no-ops. */
+ *  `onReSignIn`, `onDismissRejected`, `onCancelRevoke`, `onSignOutLocalOnly`,
+ *  `onCalendar` and `onDev` default to no-ops. */
 data class SettingsActions(
     val onBack: () -> Unit,
     val onName: () -> Unit,
@@ -22,4 +22,5 @@ data class SettingsActions(
     val onCancelRevoke: () -> Unit = {},
     val onSignOutLocalOnly: () -> Unit = {},
     val onCalendar: () -> Unit = {},
+    val onDev: () -> Unit = {},
 )

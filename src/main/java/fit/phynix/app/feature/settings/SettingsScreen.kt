@@ -1,5 +1,6 @@
 package fit.phynix.app.feature.settings
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -141,7 +142,7 @@ fun SettingsScreen(state: SettingsUiState, actions: SettingsActions) {
         )
         if (state.buildLine != null) {
             Row(
-                Modifier.fillMaxWidth().padding(8.dp),
+                Modifier.fillMaxWidth().clickable(onClick = actions.onDev).padding(8.dp),
                 horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically,
             ) {
                 // A null content description marks the icon as decorative, so accessibility
