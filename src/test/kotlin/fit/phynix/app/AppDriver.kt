@@ -93,6 +93,8 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
 
     override fun close() {
         controller.pause().stop().destroy()
+        // Runs what is left queued: a dropped message would stall Compose's shared main dispatcher in the next test.
+        ShadowLooper.idleMainLooper()
         server?.stop()
     }
 }
