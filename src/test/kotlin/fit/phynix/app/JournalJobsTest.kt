@@ -246,10 +246,11 @@ private class OtherDevice(private val server: StubServer, email: String, target:
         }
     }
 
-    /** A half-hour squat workout [daysAgo] days back at noon in the reward zone; today's began 40 minutes ago. */
+    /** A half-hour squat workout [daysAgo] days back at noon in the reward zone; today's began 40 minutes ago (or at midnight). */
     fun workout(title: String, daysAgo: Long) {
-        val start = if (daysAgo == 0L) Instant.now().minus(40, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS)
-        else LocalDate.now(BAGHDAD).minusDays(daysAgo).atTime(12, 0).atZone(BAGHDAD).toInstant()
+        val day = LocalDate.now(BAGHDAD).minusDays(daysAgo)
+        val start = if (daysAgo == 0L) maxOf(Instant.now().minus(40, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS), day.atStartOfDay(BAGHDAD).toInstant())
+        else day.atTime(12, 0).atZone(BAGHDAD).toInstant()
         val id = UUID.randomUUID().toString()
         call(server, "POST", "v1/sync/ops", buildJsonObject {
             putJsonArray("ops") {
