@@ -132,8 +132,8 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
 
     override fun close() {
         controller.pause().stop().destroy()
-        // Runs the frame still scheduled, or the next test's Compose (same Choreographer) never gets one.
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100))
+        // Runs what is left queued: a dropped message would stall Compose's shared main dispatcher in the next test.
+        ShadowLooper.idleMainLooper()
         server?.stop()
     }
 }
