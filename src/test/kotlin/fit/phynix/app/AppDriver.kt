@@ -118,7 +118,8 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
 
     /**
      * Does what Android 13+ does once the app has set its locales (Robolectric's LocaleManager only
-     * holds them): applies them to the configuration, which recreates the activity (shown again, as Robolectric leaves it unattached).
+     * holds them): applies them to the configuration, which recreates the activity; shown again, as
+     * Robolectric leaves the new one unattached.
      */
     fun applyAppLocales() {
         val locales = activity.getSystemService(LocaleManager::class.java)!!.applicationLocales
