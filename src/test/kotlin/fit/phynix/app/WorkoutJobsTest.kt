@@ -2,11 +2,21 @@ package fit.phynix.app
 
 import android.os.Vibrator
 import android.provider.Settings
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import fit.phynix.app.core.Formats
-import java.util.concurrent.TimeUnit
+import fit.phynix.app.feature.workout.iso
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.util.UUID
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,29 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import fit.phynix.app.feature.workout.iso
-import fit.phynix.stub.StubServer
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.ZoneId
-import java.time.ZoneOffset
-import java.util.UUID
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.add
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.int
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /** J6-J14 and J18-J21: workouts from the Train tab through the journal, as a signed-in user does them. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,7 +118,7 @@ class WorkoutJobsTest {
         app.click(app.string(R.string.rest_start))
         app.type(app.string(R.string.rest_custom), "1")
         app.click(app.string(R.string.rest_start_now))
-        ShadowLooper.idleMainLooper(1_500, TimeUnit.MILLISECONDS)
+        app.advance(1_500)
         app.waitFor(app.string(R.string.rest_over_title))
         assertEquals(400L, shadowOf(app.activity.getSystemService(Vibrator::class.java)).milliseconds)
     }
@@ -144,6 +131,8 @@ class WorkoutJobsTest {
         app.addSquat("60", "5")
         app.click(app.string(R.string.set_done_description, "1"))
         app.click(app.string(R.string.finish_workout))
+        // The review has loaded the workout once its times check out.
+        app.waitFor(app.string(R.string.check_times))
         app.type(app.string(R.string.title_label), "Legs")
 
         app.setEnd("00:00")
@@ -166,10 +155,10 @@ class WorkoutJobsTest {
     fun pastWorkoutErrorsAndLevelUp() = AppDriver().use { app ->
         app.signUp()
         // Two earlier days trained on a tablet; the first workout ran past midnight, for 23 hours.
-        val tablet = OtherDevice(app.server!!)
-        val day = LocalDate.now(ZoneId.of("Asia/Baghdad"))
-        tablet.push(tablet.workout("Tablet A", day.minusDays(3).atTime(10, 0), day.minusDays(2).atTime(9, 0)), 0)
-        tablet.push(tablet.workout("Tablet B", day.minusDays(2).atTime(10, 0), day.minusDays(2).atTime(11, 0)), 0)
+        val tablet = OtherDevice(app.server!!, "a@example.com")
+        val day = LocalDate.now(BAGHDAD)
+        tablet.push(workout("Tablet A", day.minusDays(3).atTime(10, 0), day.minusDays(2).atTime(9, 0)))
+        tablet.push(workout("Tablet B", day.minusDays(2).atTime(10, 0), day.minusDays(2).atTime(11, 0)))
         // The journal has seen level 1.
         app.click(app.string(R.string.nav_journal))
         app.waitFor(app.string(R.string.progress_and_badges))
@@ -196,6 +185,7 @@ class WorkoutJobsTest {
         // Over 24 hours: only a workout that ends on a later day can get there, here by moving its end.
         app.click("Tablet A")
         app.click(app.string(R.string.edit_description))
+        app.waitFor("09:00")
         app.setEnd("11:00")
         app.waitFor(app.string(R.string.err_too_long))
         assertFalse(app.has("Tablet B"))
@@ -225,7 +215,7 @@ class WorkoutJobsTest {
         app.waitFor(app.string(R.string.sync_synced))
 
         // The tablet renames it first: the phone's edit, on the older version, is kept as a copy.
-        val tablet = OtherDevice(app.server!!)
+        val tablet = OtherDevice(app.server!!, "a@example.com")
         val w = tablet.workouts().single()
         tablet.push(JsonObject(w + ("title" to JsonPrimitive("Tablet legs"))), w["rev"]!!.jsonPrimitive.int)
         app.click(app.string(R.string.edit_description))
@@ -265,15 +255,6 @@ class WorkoutJobsTest {
 
 private val CLOCK = Regex("\\d\\d:\\d\\d")
 
-/** Clicks the last element showing [text] (a dialog's button over a screen with the same label). */
-private fun AppDriver.clickLast(text: String) {
-    waitFor(text)
-    nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        .let { generateSequence(it) { n -> n.parent }.first { n -> SemanticsActions.OnClick in n.config } }
-        .config[SemanticsActions.OnClick].action!!()
-    ShadowLooper.idleMainLooper()
-}
-
 /** Adds a squat from the catalog with one set of [weight] x [reps]. */
 private fun AppDriver.addSquat(weight: String, reps: String) {
     click(string(R.string.add_exercise))
@@ -299,41 +280,11 @@ private fun AppDriver.setEnd(hhmm: String) {
     click(string(R.string.ok))
 }
 
-/** The same account on another device: its own token, straight against the stand-in's HTTP API. */
-private class OtherDevice(server: StubServer, email: String = "a@example.com") {
-    private val http = OkHttpClient()
-    private val origin = server.origin
-    private lateinit var token: String
-
-    init {
-        server.resendAfterSec = 0
-        call("POST", "/v1/auth/email/start", """{"email":"$email","locale":"en"}""")
-        token = call("POST", "/v1/auth/email/verify", """{"email":"$email","code":"${server.lastCode(email)}"}""")["token"]!!.jsonPrimitive.content
-    }
-
-    private fun call(method: String, path: String, body: String?): JsonObject {
-        val request = Request.Builder().url(origin + path).method(method, body?.toRequestBody("application/json".toMediaType()))
-        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
-        return http.newCall(request.build()).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }
-    }
-
-    fun workouts(): List<JsonObject> = call("GET", "/v1/sync/snapshot", null)["workouts"]!!.jsonArray.map { it.jsonObject }
-
-    /** A strength workout with no exercises, from [start] to [end] UTC. */
-    fun workout(title: String, start: LocalDateTime, end: LocalDateTime) = buildJsonObject {
-        put("id", UUID.randomUUID().toString())
-        put("workout_type", "strength"); put("entry_source", "past"); put("title", title); put("notes", "")
-        put("started_at", start.toInstant(ZoneOffset.UTC).toString()); put("ended_at", end.toInstant(ZoneOffset.UTC).toString())
-        put("active_sec", 1_800)
-        putJsonArray("exercises") {}
-    }
-
-    fun push(workout: JsonObject, baseRev: Int) {
-        val op = buildJsonObject {
-            put("op_id", UUID.randomUUID().toString()); put("op_type", "workout_upsert")
-            put("entity_id", workout["id"]!!); put("base_rev", baseRev); put("workout", workout)
-        }
-        val result = call("POST", "/v1/sync/ops", buildJsonObject { putJsonArray("ops") { add(op) } }.toString())
-        check(result.toString().contains("\"applied\"")) { result }
-    }
+/** A strength workout with no exercises, from [start] to [end] on the device's clock. */
+private fun workout(title: String, start: LocalDateTime, end: LocalDateTime) = buildJsonObject {
+    put("id", UUID.randomUUID().toString())
+    put("workout_type", "strength"); put("entry_source", "past"); put("title", title); put("notes", "")
+    put("started_at", start.atZone(ZoneId.systemDefault()).toInstant().toString()); put("ended_at", end.atZone(ZoneId.systemDefault()).toInstant().toString())
+    put("active_sec", 1_800)
+    putJsonArray("exercises") {}
 }
