@@ -116,6 +116,8 @@ class SettingsJobsTest {
     fun signOutCancelledDeletedSyncedFirstAndWhenTheRevokeFails(): Unit = AppDriver().use { app ->
         app.toSettings()
         val server = app.server!!
+        // The sign-up's own sync finishes first, so the change below is the one left waiting.
+        app.settle(1_000)
         // Offline, a change waits to be backed up, so signing out asks first; backing up fails.
         server.stop()
         app.click(app.string(R.string.lb))
