@@ -8,6 +8,7 @@ import fit.phynix.app.data.Connectivity
 import fit.phynix.app.data.sync.SyncTrigger
 import javax.inject.Inject
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
@@ -23,7 +24,8 @@ class PhynixApp : Hilt_PhynixApp(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        // Each time the device comes online, work saved offline goes out.
-        MainScope().launch { connectivity.isOnline.filter { it }.collect { sync.requestSync() } }
+        // Each time the device comes back online, work saved offline goes out. The first value is
+        // the state at launch, not a change; MainActivity's onStart already syncs on start.
+        MainScope().launch { connectivity.isOnline.drop(1).filter { it }.collect { sync.requestSync() } }
     }
 }
