@@ -2,6 +2,9 @@ package fit.phynix.app
 
 import android.app.LocaleManager
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.LocaleList
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -15,6 +18,8 @@ import fit.phynix.stub.keystore.FakeAndroidKeyStore
 import java.net.URI
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -23,7 +28,13 @@ import org.robolectric.shadows.ShadowLooper
  * semantics nodes by their text, clicks and types.
  */
 class AppDriver(startServer: Boolean = true) : AutoCloseable {
-    init { FakeAndroidKeyStore.install() }
+    init {
+        FakeAndroidKeyStore.install()
+        // A phone that reaches the server has the internet on its active network from the start;
+        // Robolectric's default network lacks it. Added in place, so no change is reported.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm.getNetworkCapabilities(cm.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 
     val server = if (startServer) StubServer(URI(BuildConfig.API_ORIGIN).port).start() else null
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -81,18 +92,22 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
     private fun SemanticsNode.upTo(has: (SemanticsNode) -> Boolean): SemanticsNode =
         generateSequence(this) { it.parent }.firstOrNull(has) ?: error("no such action on $this")
 
-    /** Clicks the element that shows [text] (its text or its content description). */
-    fun click(text: String) {
-        waitFor(text).upTo { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+    /** Taps [node], or the clickable element it lies in; a disabled one fails, as a user's tap does nothing. */
+    private fun tap(node: SemanticsNode) {
+        val target = node.upTo { SemanticsActions.OnClick in it.config }
+        check(SemanticsProperties.Disabled !in target.config) { "${node.labels()} is disabled" }
+        target.config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper()
     }
+
+    /** Clicks the element that shows [text] (its text or its content description). */
+    fun click(text: String) = tap(waitFor(text))
 
     /** Clicks the last element showing [text]: the one in a dialog or sheet over the screen. */
     fun clickLast(text: String) {
         waitFor(text)
         settle()
-        nodes().last { text in it.labels() }.upTo { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        ShadowLooper.idleMainLooper()
+        tap(nodes().last { text in it.labels() })
     }
 
     /** Types [value] into the text field labelled or showing [label]. */
@@ -127,10 +142,12 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
     /**
      * Does what Android 13+ does once the app has set its locales (Robolectric's LocaleManager only
      * holds them): applies them to the configuration, which recreates the activity; shown again, as
-     * Robolectric leaves the new one unattached.
+     * Robolectric leaves the new one unattached. The default locales follow them too (Robolectric sets
+     * them back from the configuration for the next test).
      */
     fun applyAppLocales() {
         val locales = activity.getSystemService(LocaleManager::class.java)!!.applicationLocales
+        LocaleList.setDefault(locales)
         controller.configurationChange(Configuration(activity.resources.configuration).apply { setLocales(locales) }).visible()
         ShadowLooper.idleMainLooper()
     }

@@ -8,6 +8,9 @@ import fit.phynix.stub.StubServer
 import java.net.InetSocketAddress
 import java.net.URI
 import java.time.LocalDate
+import java.time.Month
+import java.time.format.TextStyle
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,6 +84,9 @@ class SettingsJobsTest {
         app.waitFor("ڕێکخستنەکان")
         app.waitFor("کوردی (سۆرانی)")
         assertEquals(View.LAYOUT_DIRECTION_RTL, app.activity.window.decorView.layoutDirection)
+        // The last backup's date is in Kurdish too.
+        val backup = app.texts().first { it.startsWith(app.string(R.string.backup_last, "")) }
+        assertTrue(backup, Month.values().none { it.getDisplayName(TextStyle.SHORT, Locale.ENGLISH) in backup })
     }
 
     @Test

@@ -19,6 +19,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ class WorkoutJobsTest {
     @Test
     fun startResumeKeepReplaceAndDiscard() = AppDriver().use { app ->
         app.signUp()
+        // The server is reachable: the Train tab doesn't say the phone is offline.
+        app.settle()
+        assertFalse(app.has(app.string(R.string.offline_workouts_banner)))
         app.click(app.string(R.string.opt_strength))
         app.waitFor(app.string(R.string.finish_workout))
         app.click(app.string(R.string.minimize_workout))
@@ -129,6 +133,8 @@ class WorkoutJobsTest {
         app.signUp()
         app.click(app.string(R.string.opt_strength))
         app.addSquat("60", "5")
+        // No set done yet: "Finish workout" takes no tap.
+        assertThrows(IllegalStateException::class.java) { app.click(app.string(R.string.finish_workout)) }
         app.click(app.string(R.string.set_done_description, "1"))
         app.click(app.string(R.string.finish_workout))
         // The review has loaded the workout once its times check out.
