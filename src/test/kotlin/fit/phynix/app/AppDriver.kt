@@ -83,6 +83,15 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
         }
     }
 
+    /** Runs the app until [done] (10 s at most). */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; screen: ${texts()}" }
+            settle(20)
+        }
+    }
+
     /** Runs the app for [ms] of real time, for work that shows no text of its own. */
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
@@ -92,22 +101,31 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
     private fun SemanticsNode.upTo(has: (SemanticsNode) -> Boolean): SemanticsNode =
         generateSequence(this) { it.parent }.firstOrNull(has) ?: error("no such action on $this")
 
-    /** Taps [node], or the clickable element it lies in; a disabled one fails, as a user's tap does nothing. */
-    private fun tap(node: SemanticsNode) {
-        val target = node.upTo { SemanticsActions.OnClick in it.config }
-        check(SemanticsProperties.Disabled !in target.config) { "${node.labels()} is disabled" }
+    /**
+     * Taps the element that [pick] finds, or the clickable element it lies in. A disabled one is waited
+     * for, as a user waits out a call in flight; one that stays disabled (3 s) fails, as a user's tap does nothing.
+     */
+    private fun tap(text: String, pick: () -> SemanticsNode) {
+        val end = System.currentTimeMillis() + 3_000
+        fun target() = pick().upTo { SemanticsActions.OnClick in it.config }
+        var target = target()
+        while (SemanticsProperties.Disabled in target.config) {
+            check(System.currentTimeMillis() < end) { "[$text] is disabled" }
+            settle(20)
+            target = target()
+        }
         target.config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper()
     }
 
     /** Clicks the element that shows [text] (its text or its content description). */
-    fun click(text: String) = tap(waitFor(text))
+    fun click(text: String) = tap(text) { waitFor(text) }
 
     /** Clicks the last element showing [text]: the one in a dialog or sheet over the screen. */
     fun clickLast(text: String) {
         waitFor(text)
         settle()
-        tap(nodes().last { text in it.labels() })
+        tap(text) { waitFor(text); nodes().last { text in it.labels() } }
     }
 
     /** Types [value] into the text field labelled or showing [label]. */

@@ -152,7 +152,8 @@ class JournalJobsTest {
         app.server.start()
         app.click(app.string(R.string.check_again))
         app.waitFor(app.string(R.string.shield_held_of, "1"))
-        assertFalse(app.has(app.string(R.string.shield_pending_title)))
+        // The pending flag comes from a flow of its own, a moment after the held count.
+        app.waitUntil { !app.has(app.string(R.string.shield_pending_title)) }
         app.waitFor(iso("0"))
 
         app.click(app.string(R.string.shield_auto))

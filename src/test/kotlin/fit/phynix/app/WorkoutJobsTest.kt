@@ -124,7 +124,9 @@ class WorkoutJobsTest {
         app.click(app.string(R.string.rest_start_now))
         app.advance(1_500)
         app.waitFor(app.string(R.string.rest_over_title))
-        assertEquals(400L, shadowOf(app.activity.getSystemService(Vibrator::class.java)).milliseconds)
+        // The pulse follows the title once the rest-alert setting is read.
+        val vibrator = shadowOf(app.activity.getSystemService(Vibrator::class.java))
+        app.waitUntil { vibrator.milliseconds == 400L }
     }
 
     /** J12, J13: finish, review with an end before the start, save, the Saved screen with its receipt, the receipt. */
@@ -186,6 +188,8 @@ class WorkoutJobsTest {
 
         app.click(app.string(R.string.nav_journal))
         app.waitFor(app.string(R.string.level_earned, iso("2")))
+        // Read first: the shown level is stored in the background, else the journal opens the screen again.
+        app.settle(1_000)
         app.click(app.string(R.string.done))
 
         // Over 24 hours: only a workout that ends on a later day can get there, here by moving its end.
@@ -267,15 +271,6 @@ private fun AppDriver.addSquat(weight: String, reps: String) {
     click(string(R.string.picker_add_description, "Squat"))
     type(string(R.string.set_weight_description, "1"), weight)
     type(string(R.string.set_reps_description, "1"), reps)
-}
-
-/** Runs the app until [done] (10 s at most). */
-private fun AppDriver.waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out; screen: ${texts()}" }
-        settle(20)
-    }
 }
 
 /** Sets the end time: the last clock on the screen opens the time dialog. */
