@@ -83,11 +83,11 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
         }
     }
 
-    /** Runs the app until [done] (10 s at most). */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    /** Runs the app until [done] ([ms] at most, then fails saying [what] it waited for). */
+    fun waitUntil(ms: Long = 10_000, what: String = "timed out", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; screen: ${texts()}" }
+            check(System.currentTimeMillis() < end) { "$what; screen: ${texts()}" }
             settle(20)
         }
     }
@@ -106,15 +106,9 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
      * for, as a user waits out a call in flight; one that stays disabled (3 s) fails, as a user's tap does nothing.
      */
     private fun tap(text: String, pick: () -> SemanticsNode) {
-        val end = System.currentTimeMillis() + 3_000
         fun target() = pick().upTo { SemanticsActions.OnClick in it.config }
-        var target = target()
-        while (SemanticsProperties.Disabled in target.config) {
-            check(System.currentTimeMillis() < end) { "[$text] is disabled" }
-            settle(20)
-            target = target()
-        }
-        target.config[SemanticsActions.OnClick].action!!()
+        waitUntil(3_000, "[$text] is disabled") { SemanticsProperties.Disabled !in target().config }
+        target().config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper()
     }
 
