@@ -17,6 +17,9 @@ import fit.phynix.stub.StubServer
 import fit.phynix.stub.keystore.FakeAndroidKeyStore
 import java.net.URI
 import java.time.Duration
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,12 +31,17 @@ import org.robolectric.shadows.ShadowLooper
  * semantics nodes by their text, clicks and types.
  */
 class AppDriver(startServer: Boolean = true) : AutoCloseable {
+    private val zone = TimeZone.getDefault()
+
     init {
         FakeAndroidKeyStore.install()
         // A phone that reaches the server has the internet on its active network from the start;
         // Robolectric's default network lacks it. Added in place, so no change is reported.
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm.getNetworkCapabilities(cm.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        // The phone's clock reads about noon, so no day turns over at midnight while a test runs
+        // (a past workout's form opens on yesterday in the first hour of a day).
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
     }
 
     val server = if (startServer) StubServer(URI(BuildConfig.API_ORIGIN).port).start() else null
@@ -182,5 +190,6 @@ class AppDriver(startServer: Boolean = true) : AutoCloseable {
         // Runs what is left queued: a dropped message would stall Compose's shared main dispatcher in the next test.
         ShadowLooper.idleMainLooper()
         server?.stop()
+        TimeZone.setDefault(zone)
     }
 }
