@@ -96,6 +96,8 @@ class SignInJobsTest {
             app.signIn("sam@example.com", fresh)
             app.click(app.string(R.string.switch_delete))
             app.waitFor(app.string(R.string.register_title))
+            // The new account's name starts empty, not with the one typed for the account before.
+            app.waitUntil(what = "Sara's name is still filled in") { !app.has("Sara") }
         } finally {
             fresh.stop()
         }

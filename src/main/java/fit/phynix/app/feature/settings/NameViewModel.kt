@@ -9,7 +9,7 @@ import fit.phynix.app.core.NameError
 import fit.phynix.app.data.AccountRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -23,9 +23,10 @@ class NameViewModel @Inject constructor(
     init {
         // Pre-fill with the stored display name.
         viewModelScope.launch {
-            // Reads only the first emission, so later account changes never overwrite typed text;
-            // no account or name leaves it empty.
-            name.value = accounts.observeAccount().first()?.displayName ?: ""
+            // Refills only when another account signs in (this model can outlive the register gate),
+            // so later changes of the same account never overwrite typed text; no account or name
+            // leaves it empty.
+            accounts.observeAccount().distinctUntilChangedBy { it?.id }.collect { name.value = it?.displayName ?: ""; error.value = null }
         }
     }
 
