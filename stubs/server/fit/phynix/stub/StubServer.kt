@@ -31,9 +31,9 @@
  *   or none. days run from 4 weeks before this week to the end of next week. streak: +1 per activity day, kept
  *   by rest and protected days, reset by missed and none; bonus_active when streak >= 7. Badges: first_steps
  *   (1st rewarded day), familiar_roads (10th), finding_a_rhythm (streak 3), unbroken_flame (streak 7).
- *   weeks = this week and next: target is the week's own, else first_week_target in target_start_week, else
- *   weekly_target (from target_start_week on); locked = the week has begun; completed = active days >= target.
- *   rev rises with every change that touches progress.
+ *   weeks = this week and next: target is the week's own, else (while weekly_target is set) first_week_target
+ *   in target_start_week, else weekly_target (from target_start_week on); locked = the week has begun;
+ *   completed = active days >= target. rev rises with every change that touches progress (a target too).
  * - Plan (422 with the code): a rest day lies in this or next week (OUTSIDE_PLAN_WINDOW); adding one needs a
  *   positive target (NO_POSITIVE_TARGET); it lies after today (REST_DAY_ALREADY_STARTED); a week holds at most
  *   7 - target (REST_CAP_REACHED). A rest week is this week or next (earlier: REST_WEEK_WINDOW_CLOSED; later or
@@ -290,6 +290,7 @@ class StubServer(private val port: Int) {
         body.int("first_week_target")?.let { a.firstWeekTarget = it }
         a.profileRev++
         val seq = logChange(a, "profile", "upsert", a.id, a.profileRev, "account", account(a))
+        if ("weekly_target" in body) progressChanged(a)
         return buildJsonObject { put("account", account(a)); put("seq", seq) }.also { a.answers[opId] = body to it }
     }
 
@@ -477,7 +478,7 @@ class StubServer(private val port: Int) {
         val start = a.targetStartWeek?.let(LocalDate::parse) ?: return a.weeklyTarget
         return when {
             week < start -> null
-            week == start -> a.firstWeekTarget ?: a.weeklyTarget
+            week == start -> a.weeklyTarget?.let { a.firstWeekTarget ?: it }
             else -> a.weeklyTarget
         }
     }

@@ -4,6 +4,7 @@ import android.view.View
 import com.sun.net.httpserver.HttpServer
 import fit.phynix.app.core.RewardCalendar
 import fit.phynix.app.core.WeeklyTargetPlan
+import fit.phynix.app.feature.workout.iso
 import fit.phynix.stub.StubServer
 import java.net.InetSocketAddress
 import java.net.URI
@@ -110,6 +111,15 @@ class SettingsJobsTest {
             app.click(app.string(R.string.target_next))
             app.click(app.string(R.string.save_target))
             app.waitFor(app.plural(R.plurals.target_days, 4, "4"))
+            app.back()
+            app.waitFor(app.string(R.string.nav_journal))
+            // Next week counts with the whole target on the server, not this week's reduced one.
+            app.click(app.string(R.string.progress_and_badges))
+            app.click(app.string(R.string.plan_title))
+            app.waitFor(app.string(R.string.plan_this_week))
+            app.click(app.texts().first { it.startsWith(app.string(R.string.plan_next_week_range, "").substringBefore('(')) })
+            app.waitFor(app.string(R.string.plan_intro, iso("4"), iso("3")))
+            app.back()
             app.back()
             app.waitFor(app.string(R.string.nav_journal))
             app.settle()

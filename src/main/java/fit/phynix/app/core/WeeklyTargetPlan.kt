@@ -30,12 +30,14 @@ object WeeklyTargetPlan {
      * • THIS_WEEK_REDUCED → arranque esta semana con el objetivo reducido como
      *   objetivo de la primera semana.
      * • otra elección → arranque la próxima semana.
+     * Sin objetivo reducido, el de la primera semana es el objetivo entero, para que no quede
+     * uno anterior en el servidor.
      */
     fun patch(target: Int?, today: LocalDate, choice: StartChoice?): TargetPatch {
         if (target == null) return TargetPatch(null)
         val thisWeek = RewardCalendar.weekStart(today)
         // daysLeft is 7 only on Saturday, so only then is the week full.
-        if (!isPartialWeek(today) || choice == null) return TargetPatch(target, thisWeek.toString())
+        if (!isPartialWeek(today) || choice == null) return TargetPatch(target, thisWeek.toString(), target)
         return if (choice == StartChoice.THIS_WEEK_REDUCED) {
             // For example, target 4 chosen on a Monday leaves 5 days, so the first week gets 4*5/7
             // = 2. The floor of 1 applies whenever the product is below 7.
@@ -45,7 +47,7 @@ object WeeklyTargetPlan {
             )
         } else {
             // Next week starts seven days after this week's start.
-            TargetPatch(target, thisWeek.plusDays(7).toString())
+            TargetPatch(target, thisWeek.plusDays(7).toString(), target)
         }
     }
 }

@@ -99,7 +99,7 @@ class WorkoutRepository @Inject constructor(
                 }
                 EditResult.SavedAsCopy(copy.id)
             }
-        }
+        }.also { sync.requestSync() }
 
     /**
      * Deletes the workout as the user saw it ([shown]); returns [DeleteResult.Changed] if the row is

@@ -10,7 +10,7 @@ public abstract class ReceiptDao {
   @Upsert
   protected abstract suspend fun upsert(entity: ReceiptEntity)
 
-  @Query(value = "SELECT * FROM receipts WHERE workoutId = :workoutId")
+  @Query(value = "SELECT * FROM receipt WHERE workoutId = :workoutId")
   protected abstract suspend fun get(workoutId: String): ReceiptEntity?
 
   public open suspend fun upsertIfNewer(entity: ReceiptEntity): Boolean {
@@ -26,12 +26,12 @@ public abstract class ReceiptDao {
   /**
    * Emits null while no receipt exists for this workoutId.
    */
-  @Query(value = "SELECT * FROM receipts WHERE workoutId = :workoutId")
+  @Query(value = "SELECT * FROM receipt WHERE workoutId = :workoutId")
   public abstract fun observe(workoutId: String): Flow<ReceiptEntity?>
 
-  @Query(value = "SELECT * FROM receipts WHERE accountId = :accountId ORDER BY updatedAtMs DESC")
+  @Query(value = "SELECT * FROM receipt WHERE accountId = :accountId")
   public abstract fun observeAll(accountId: String): Flow<List<ReceiptEntity>>
 
-  @Query(value = "DELETE FROM receipts WHERE workoutId = :workoutId")
+  @Query(value = "DELETE FROM receipt WHERE workoutId = :workoutId")
   public abstract suspend fun delete(workoutId: String)
 }

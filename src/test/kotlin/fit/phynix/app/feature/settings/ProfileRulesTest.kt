@@ -95,7 +95,7 @@ class ProfileRulesTest {
         with(account()) {
             assertEquals(4, weeklyTarget)
             assertEquals("2025-03-15", targetStartWeek)
-            assertNull(firstWeekTarget)
+            assertEquals(4, firstWeekTarget)
         }
     }
 }
