@@ -66,7 +66,7 @@ class WorkoutRepository @Inject constructor(
 
     /** Saves [draft] at base rev 0. */
     suspend fun save(accountId: String, draft: WorkoutDraft, clearActive: Boolean = false) =
-        write(accountId, draft, baseRev = 0, clearActive = clearActive)
+        write(accountId, draft, baseRev = 0, clearActive = clearActive).also { sync.requestSync() }
 
     /**
      * Saves an edit made against [opened]. If the row is still current it is written in place;
@@ -281,7 +281,6 @@ class WorkoutRepository @Inject constructor(
                 op(accountId, OutboxOpType.WORKOUT_UPSERT, d.id, queueBase, d.toInputDto().copy(copyOf = entity.copyOfWorkoutId), created, localVersion),
             )
         }
-        sync.requestSync()
     }
 
     /** Builds an outbox op stamped with [localVersion]. */
