@@ -165,6 +165,9 @@ class SettingsJobsTest {
         server.start()
         app.signIn("sara@example.com")
         app.click(app.string(R.string.settings_description))
+        // The sign-in's own sync finishes first: queued behind it, the change's pass could meet the
+        // server again instead of the stranger.
+        app.settle(1_000)
         server.stop()
         val stranger = StubServer(URI(BuildConfig.API_ORIGIN).port).start()
         app.click(app.string(R.string.lb))
