@@ -329,7 +329,7 @@ private fun MainNav() {
                     onStart = remember(vm) { ReviewStartAction(vm) },
                     onEnd = remember(vm) { ReviewEndRef(vm) },
                     onSave = { saveReview(vm, nav) },
-                    onBack = remember(nav) { PopBackStackRef2(nav) },
+                    onBack = remember(nav) { ReviewPopBackStackRef(nav) },
                 )
             }
             // The arguments are read here because the receipt action needs workoutId.
@@ -339,7 +339,7 @@ private fun MainNav() {
                 val state by vm.state.collectAsStateWithLifecycle()
                 SavedScreen(
                     s = state,
-                    onDone = remember(nav) { PopBackStackRef3(nav) },
+                    onDone = remember(nav) { SavedPopBackStackRef(nav) },
                     onJournal = { nav.goTab(MainTab.Journal) },
                     onReceipt = { nav.navigate(ReceiptRoute(args.workoutId)) },
                 )
@@ -374,7 +374,7 @@ private fun MainNav() {
                     state = svm,
                     actions = remember(vm, nav) {
                         SettingsActions(
-                            onBack = PopBackStackRef4(nav),
+                            onBack = SettingsPopBackStackRef(nav),
                             onName = { nav.navigate(EditNameRoute) },
                             onLanguage = { nav.navigate(LanguageRoute) },
                             onTarget = { nav.navigate(WeeklyTargetRoute) },
@@ -424,7 +424,7 @@ private fun MainNav() {
                     buttonLabel = stringResource(R.string.save),
                     name = name,
                     error = error,
-                    onName = remember(vm) { OnNameRef2(vm) },
+                    onName = remember(vm) { EditNameOnNameRef(vm) },
                     onSubmit = { submitName(vm, nav) },
                     onBack = remember(nav) { PopBackStackRef(nav) },
                     false,

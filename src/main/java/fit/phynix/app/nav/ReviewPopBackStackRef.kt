@@ -2,7 +2,7 @@ package fit.phynix.app.nav
 
 import androidx.navigation.NavHostController
 
-class PopBackStackRef2(private val navController: NavHostController) : () -> Unit {
+class ReviewPopBackStackRef(private val navController: NavHostController) : () -> Unit {
     /**
      * The result of popBackStack is ignored, so a false return causes no error here.
      */

@@ -5,6 +5,6 @@ import fit.phynix.app.feature.settings.NameViewModel
 /**
  * This is a separate class from OnNameRef, so its instances never equal an OnNameRef.
  */
-class OnNameRef2(private val viewModel: NameViewModel) : (String) -> Unit {
+class EditNameOnNameRef(private val viewModel: NameViewModel) : (String) -> Unit {
     override fun invoke(name: String) = viewModel.onName(name)
 }

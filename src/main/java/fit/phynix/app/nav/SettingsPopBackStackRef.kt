@@ -2,7 +2,7 @@ package fit.phynix.app.nav
 
 import androidx.navigation.NavHostController
 
-class PopBackStackRef4(private val navController: NavHostController) : () -> Unit {
+class SettingsPopBackStackRef(private val navController: NavHostController) : () -> Unit {
     /**
      * Each call pops at most one entry, and repeated calls pop repeatedly.
      */
