@@ -278,7 +278,7 @@ private fun MainNav() {
                 val vm: ActiveWorkoutViewModel = hiltViewModel()
                 // Kept as State instead of a delegate so the value is read after the gone effect
                 // is set up.
-                val stateFlow = vm.state.collectAsStateWithLifecycle()
+                val activeState = vm.state.collectAsStateWithLifecycle()
                 val goneFlag = vm.gone.collectAsStateWithLifecycle().value
                 // Leave the workout screen once the session is reported gone.
                 LaunchedEffect(goneFlag) {
@@ -292,7 +292,7 @@ private fun MainNav() {
                 // The gone effect above must stay before this early return. If it came after, a
                 // null state would skip it and the screen could never leave once the session is
                 // gone.
-                val state = stateFlow.value ?: return@composable
+                val state = activeState.value ?: return@composable
                 ActiveWorkoutScreen(
                     state = state,
                     catalog = vm.catalog,
@@ -369,9 +369,9 @@ private fun MainNav() {
                 val vm: SettingsViewModel = hiltViewModel()
                 val state by vm.state.collectAsStateWithLifecycle()
                 // Nothing is drawn until settings state has loaded.
-                val svm = state ?: return@composable
+                val settingsState = state ?: return@composable
                 SettingsScreen(
-                    state = svm,
+                    state = settingsState,
                     actions = remember(vm, nav) {
                         SettingsActions(
                             onBack = SettingsPopBackStackRef(nav),
@@ -493,8 +493,8 @@ private fun startStrength(trainVm: TrainViewModel, navigateToWorkout: () -> Unit
     trainVm.startOrAsk(StartKind.Strength) { navigateToWorkout() }
 
 /** Start a timed session; the VM may ask for confirmation first. */
-private fun startTimed(trainVm: TrainViewModel, navigateToCircuit: () -> Unit) =
-    trainVm.startOrAsk(StartKind.Timed) { navigateToCircuit() }
+private fun startTimed(trainVm: TrainViewModel, navigateToWorkout: () -> Unit) =
+    trainVm.startOrAsk(StartKind.Timed) { navigateToWorkout() }
 
 /** Discard the current workout and start the new one. */
 private fun discardAndStartTrain(trainVm: TrainViewModel, navigateToStart: () -> Unit) =
@@ -527,9 +527,9 @@ private fun saveReview(
 private fun deleteDetail(
     detailVm: DetailViewModel,
     nav: NavHostController,
-    sessionId: Int,
-    delaySec: Int,
-) = detailVm.delete(sessionId, delaySec) { nav.popBackStack() }
+    seenRev: Int,
+    seenLocalVersion: Int,
+) = detailVm.delete(seenRev, seenLocalVersion) { nav.popBackStack() }
 
 /** Submit the entered name, then go back. */
 private fun submitName(

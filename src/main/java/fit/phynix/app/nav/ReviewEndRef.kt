@@ -6,7 +6,7 @@ package fit.phynix.app.nav
 internal class ReviewEndRef(private val receiver: fit.phynix.app.feature.workout.ReviewViewModel) :
     Function1<Int, Unit> {
 
-    override fun invoke(p1: Int) {
-        receiver.end(p1)
+    override fun invoke(minutes: Int) {
+        receiver.end(minutes)
     }
 }

@@ -4,10 +4,10 @@ import fit.phynix.app.core.SetUi
 import fit.phynix.app.feature.workout.ActiveWorkoutViewModel
 
 /**
- * Passes the set id and the edited SetUi, in that order, to viewModel.setChange.
+ * Passes the exercise id and the edited SetUi, in that order, to viewModel.setChange.
  */
 internal class SetChangeAction(private val viewModel: ActiveWorkoutViewModel) : (String, SetUi) -> Unit {
-    override fun invoke(setId: String, set: SetUi) {
-        viewModel.setChange(setId, set)
+    override fun invoke(exerciseId: String, set: SetUi) {
+        viewModel.setChange(exerciseId, set)
     }
 }
