@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Create
@@ -40,6 +39,7 @@ import fit.phynix.app.ui.components.SyncChip
 import fit.phynix.app.ui.components.TextLink
 import fit.phynix.app.ui.components.StatsCard
 import fit.phynix.app.ui.components.CustomBadge
+import fit.phynix.app.ui.components.pillShape
 import fit.phynix.app.ui.theme.Phynix
 
 /**
@@ -57,7 +57,7 @@ fun DetailScreen(
     onDismissNote: () -> Unit,
     onReceipt: () -> Unit = {},
 ) {
-    val p = Phynix.colors
+    val colors = Phynix.colors
     // Revision and local version of the workout pending delete confirmation.
     var confirmDelete by rememberSaveable { mutableStateOf<List<Int>?>(null) }
 
@@ -74,7 +74,7 @@ fun DetailScreen(
                 Text(
                     text = s.title.ifBlank { stringResource(R.string.workout_untitled) },
                     style = MaterialTheme.typography.headlineSmall,
-                    color = p.ink,
+                    color = colors.ink,
                     modifier = Modifier.weight(1f).semantics { heading() },
                 )
                 // Edit and delete appear only once the workout has loaded, so no revision is
@@ -96,7 +96,7 @@ fun DetailScreen(
     ) {
         if (s.loaded) {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                Text(s.dateLine, style = MaterialTheme.typography.bodyMedium, color = p.dim)
+                Text(s.dateLine, style = MaterialTheme.typography.bodyMedium, color = colors.dim)
 
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -109,10 +109,10 @@ fun DetailScreen(
                             if (s.addedLater) R.string.added_later else R.string.logged_live,
                         ),
                         style = MaterialTheme.typography.labelSmall,
-                        color = p.dim,
+                        color = colors.dim,
                         modifier = Modifier
-                            .clip(RoundedCornerShape(50))
-                            .background(p.raised)
+                            .clip(pillShape)
+                            .background(colors.raised)
                             .padding(horizontal = 10.dp, vertical = 4.dp),
                     )
                 }
@@ -148,7 +148,7 @@ fun DetailScreen(
                 // Every exercise with every logged set.
                 s.exercises.forEach { d ->
                     PhynixCard {
-                        Text(d.name, style = MaterialTheme.typography.titleSmall, color = p.ink)
+                        Text(d.name, style = MaterialTheme.typography.titleSmall, color = colors.ink)
                         // A null catalog id marks an exercise entered by hand rather than picked
                         // from the catalog.
                         if (d.ex.catalogId == null) CustomBadge()
@@ -163,13 +163,13 @@ fun DetailScreen(
                                 Text(
                                     stringResource(R.string.set_label, (i + 1).toString()),
                                     style = MaterialTheme.typography.bodyMedium,
-                                    color = p.dim,
+                                    color = colors.dim,
                                     modifier = Modifier.weight(1f),
                                 )
                                 Text(
                                     setLine(set, d.ex.timeBased),
                                     style = MaterialTheme.typography.titleSmall,
-                                    color = p.ink,
+                                    color = colors.ink,
                                     modifier = Modifier.weight(2f),
                                 )
                             }
@@ -180,8 +180,8 @@ fun DetailScreen(
                 // The description, shown as entered.
                 if (s.notes.isNotBlank()) {
                     PhynixCard {
-                        Text(stringResource(R.string.notes_heading), style = MaterialTheme.typography.bodySmall, color = p.dim)
-                        Text(s.notes, style = MaterialTheme.typography.bodyLarge, color = p.ink)
+                        Text(stringResource(R.string.notes_heading), style = MaterialTheme.typography.bodySmall, color = colors.dim)
+                        Text(s.notes, style = MaterialTheme.typography.bodyLarge, color = colors.ink)
                     }
                 }
 
@@ -190,7 +190,7 @@ fun DetailScreen(
                 Text(
                     stringResource(R.string.units_recorded),
                     style = MaterialTheme.typography.bodyMedium,
-                    color = p.dim,
+                    color = colors.dim,
                 )
             }
         }

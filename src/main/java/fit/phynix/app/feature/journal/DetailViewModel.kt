@@ -49,11 +49,11 @@ class DetailViewModel @Inject constructor(
      * restart the observation.
      */
     val state: StateFlow<DetailUiState> =
-        combine(workouts.observeWorkout(id), deleteChanged) { exercises, changed ->
-        if (exercises == null || exercises.workout.isDeleted) return@combine DetailUiState()
+        combine(workouts.observeWorkout(id), deleteChanged) { stored, changed ->
+        if (stored == null || stored.workout.isDeleted) return@combine DetailUiState()
         // Read on every emission, so catalog names follow the locale current at that moment.
         val locale = AppLocales.current()
-        val w = exercises.workout
+        val w = stored.workout
         // activeSec * 1000L is computed as a Long, so 2700 s becomes 2_700_000 ms without Int
         // overflow.
         DetailUiState(
@@ -63,7 +63,7 @@ class DetailViewModel @Inject constructor(
             state = w.syncStatus.toChip(),
             addedLater = w.entrySource == EntrySource.PAST,
             minutes = Formats.minutes(w.activeSec * 1000L),
-            exercises = exercises.toExerciseUi(catalog).map { ui ->
+            exercises = stored.toExerciseUi(catalog).map { ui ->
                 NamedExercise(
                     name = ui.customName ?: catalog[ui.catalogId]?.name(locale).orEmpty(),
                     ex = ui,

@@ -339,9 +339,9 @@ fun PlanScreen(
                                 val date = start.plusDays(i)
                                 // A date missing from the map yields null, and the row shows as
                                 // not rest.
-                                val dow = byDay[date.toString()]
+                                val day = byDay[date.toString()]
                                 // Both planned and actual rest states show the row as on.
-                                val isRest = dow?.state == "planned_rest" || dow?.state == "rest"
+                                val isRest = day?.state == "planned_rest" || day?.state == "rest"
                                 // Rule lines go between rows, never above the first.
                                 if (i > 0) RuleLine()
 
@@ -381,11 +381,9 @@ fun PlanScreen(
                         // The count line appears only with a positive target, since cap and count
                         // mean nothing otherwise.
                         if (target > 0) {
-                            // Merged so the icon and count read as one.
-                            val countA11y = Modifier.semantics(mergeDescendants = true) {}
                             // Merging descendants makes the icon and text one screen-reader stop.
                             Row(
-                                modifier = countA11y,
+                                modifier = Modifier.semantics(mergeDescendants = true) {},
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {

@@ -50,24 +50,24 @@ class PlanViewModel @Inject constructor(
     /**
      * The date reaches the repository as ISO-8601 text from LocalDate.toString.
      */
-    fun day(date: LocalDate, on: Boolean) = run { repo.setRestDay(date.toString(), on) }
+    fun day(date: LocalDate, on: Boolean) = write { repo.setRestDay(date.toString(), on) }
 
-    fun restWeek(saturday: String, on: Boolean) = run { repo.setRestWeek(saturday, on, null) }
+    fun restWeek(saturday: String, on: Boolean) = write { repo.setRestWeek(saturday, on, null) }
 
-    private fun run(call: suspend () -> PlanResult) {
+    private fun write(call: suspend () -> PlanResult) {
         // A new call is ignored while a previous write is still running.
         if (local.value.busy) return
         local.update { it.copy(busy = true) }
         viewModelScope.launch {
-            val code = call()
+            val result = call()
             // Only non-Done results become a notice; the rest-week confirmation closes either way.
             local.update {
                 it.copy(
                     busy = false,
-                    notice = code.takeIf { c -> c != PlanResult.Done },
+                    notice = result.takeIf { c -> c != PlanResult.Done },
                     confirmRestWeek = false,
                     // A successful write clears the stale flag; otherwise it is kept.
-                    stale = if (code == PlanResult.Done) false else it.stale,
+                    stale = if (result == PlanResult.Done) false else it.stale,
                 )
             }
         }

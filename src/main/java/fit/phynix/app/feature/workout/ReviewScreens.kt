@@ -332,10 +332,10 @@ fun SavedScreen(
                     progress.level >= 10 -> null
                     else -> R.string.item_outfit to 10
                 }
-                next?.let { (tag, at) ->
+                next?.let { (item, at) ->
                     Spacer(Modifier.height(6.dp))
                     Text(
-                        stringResource(R.string.next_item, stringResource(tag), at.toString().iso()),
+                        stringResource(R.string.next_item, stringResource(item), at.toString().iso()),
                         color = c.dim, style = MaterialTheme.typography.bodySmall,
                     )
                 }
