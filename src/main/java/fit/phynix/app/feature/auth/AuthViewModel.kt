@@ -11,6 +11,7 @@ import fit.phynix.app.core.AppLocales
 import fit.phynix.app.core.NumericInputParser
 import fit.phynix.app.data.SignInService
 import fit.phynix.app.data.VerifyOutcome
+import fit.phynix.app.data.remote.ApiErrorCodes
 import fit.phynix.app.data.remote.ApiResult
 import fit.phynix.app.data.remote.VerifyResponse
 
@@ -48,7 +49,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
 
     fun changeEmail() {
         countdown?.cancel()
-        _state.update { it.copy(step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendIn = 0, banner = null) }
+        _state.update { it.copy(step = AuthStep.Email, code = "", codeError = null, triesLeft = AuthUiState.MAX_TRIES, resendIn = 0, banner = null) }
     }
 
     fun sendCode() {
@@ -59,7 +60,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
         viewModelScope.launch {
             _state.update { it.copy(busy = true, banner = null, email = em) }
             when (val r = accounts.startEmail(em, AppLocales.current())) {
-                is ApiResult.Ok -> { _state.update { it.copy(busy = false, step = AuthStep.Code, code = "", codeError = null, triesLeft = 5) }
+                is ApiResult.Ok -> { _state.update { it.copy(busy = false, step = AuthStep.Code, code = "", codeError = null, triesLeft = AuthUiState.MAX_TRIES) }
                     startCountdown(r.value.resendAfterSec) }
                 is ApiResult.Network -> _state.update { it.copy(busy = false, banner = AuthBanner.Offline) }
                 is ApiResult.Failure -> when (r.status) {
@@ -93,7 +94,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
                     is ApiResult.Network -> _state.update { it.copy(busy = false, banner = AuthBanner.Offline) }
                     is ApiResult.Failure -> when {
                         // A server-side lock overrides the local count, whatever tries remained.
-                        r.code == "TOO_MANY_ATTEMPTS" -> _state.update { it.copy(busy = false, codeError = CodeError.Locked, triesLeft = 0) }
+                        r.code == ApiErrorCodes.TOO_MANY_ATTEMPTS -> _state.update { it.copy(busy = false, codeError = CodeError.Locked, triesLeft = 0) }
                         // The lock is decided from the count before this attempt, so a wrong code
                         // with one try left locks; for example, 1 try left becomes 0 and Locked.
                         r.status == 401 || r.status == 400 -> _state.update { s ->
@@ -112,7 +113,7 @@ class AuthViewModel @Inject constructor(private val accounts: SignInService) : V
         // The pending value is captured before the field is cleared below.
         pendingSwitch?.let { viewModelScope.launch { accounts.discardPending(it) } }
         pendingSwitch = null; countdown?.cancel()
-        _state.update { it.copy(switchBlock = null, step = AuthStep.Email, code = "", codeError = null, triesLeft = 5, resendIn = 0) }
+        _state.update { it.copy(switchBlock = null, step = AuthStep.Email, code = "", codeError = null, triesLeft = AuthUiState.MAX_TRIES, resendIn = 0) }
     }
 
     // Returns to the email step with the original account's email filled in.

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Login
 import androidx.compose.material.icons.outlined.Check
@@ -43,6 +42,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import fit.phynix.app.R
 import fit.phynix.app.core.Formats
+import fit.phynix.app.data.local.NOTE_DELETE_DROPPED
 import fit.phynix.app.data.sync.RestoreProgress
 import fit.phynix.app.feature.progress.ProgressCard
 import fit.phynix.app.ui.components.BannerKind
@@ -58,6 +58,7 @@ import fit.phynix.app.ui.components.SyncChip
 import fit.phynix.app.ui.components.TabTopBar
 import fit.phynix.app.ui.components.TextLink
 import fit.phynix.app.ui.components.cardShape
+import fit.phynix.app.ui.components.pillShape
 import fit.phynix.app.ui.theme.Phynix
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -342,7 +343,7 @@ private fun RestoreCard(progress: RestoreProgress) {
 fun ConflictCopyBadge() {
     val colors = Phynix.colors
     Row(
-        Modifier.clip(RoundedCornerShape(50)).background(colors.emberSoft)
+        Modifier.clip(pillShape).background(colors.emberSoft)
             .padding(horizontal = 10.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -358,7 +359,7 @@ fun ChangeNoteCard(kind: Int, title: String, onDismiss: () -> Unit) {
     val (heading, body) = when (kind) {
         // Passing a null body makes this banner show only the heading. Every other kind names the
         // workout and adds the changed body text.
-        2 -> stringResource(R.string.note_delete_dropped) to null
+        NOTE_DELETE_DROPPED -> stringResource(R.string.note_delete_dropped) to null
         else -> stringResource(
             R.string.note_changed_title,
             title.ifBlank { stringResource(R.string.workout_untitled) },

@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.DirectionsWalk
 import androidx.compose.material.icons.outlined.AccessTime
@@ -77,6 +76,7 @@ import fit.phynix.app.ui.components.ScreenScaffold
 import fit.phynix.app.ui.components.SetMode
 import fit.phynix.app.ui.components.TextLink
 import fit.phynix.app.ui.components.cardShape
+import fit.phynix.app.ui.components.pillShape
 import fit.phynix.app.ui.components.ExerciseCard
 import fit.phynix.app.ui.theme.Phynix
 
@@ -318,7 +318,7 @@ private fun Chip(text: String, onClick: () -> Unit) {
         color = colors.sky,
         modifier = Modifier
             .heightIn(min = 48.dp)
-            .clip(RoundedCornerShape(50))
+            .clip(pillShape)
             .background(colors.surface)
             .clickable(role = Role.Button, onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 12.dp),
