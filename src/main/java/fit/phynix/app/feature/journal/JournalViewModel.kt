@@ -141,22 +141,20 @@ class JournalViewModel @Inject constructor(
                     weekLocalDate.toEpochDay()).toInt()
                 WeekUi(
                     daysDone = serverWeek.activeDays,
-                    target = serverWeek.target!!,
+                    target = serverWeek.target,
                     done = days,
                     todayIndex = todayOffset,
                 )
             }
             // Local-file-wins: compute from local workouts.
             targetView is WeeklyTargetView.Active -> {
-                // Same value as `currentRewardWeek`.
-                val currentWeek = RewardCalendar.rewardWeek(now)
                 val doneDays = all.counted()
                     .map { row -> Instant.ofEpochMilli(row.workout.startedAtMs).let { RewardCalendar.rewardDay(it) } }
-                    .filter { RewardCalendar.weekStart(it) == currentWeek }
+                    .filter { RewardCalendar.weekStart(it) == currentRewardWeek }
                     .toSet()
-                val days = (0..6).map { offset -> doneDays.contains(currentWeek.plusDays(offset.toLong())) }
+                val days = (0..6).map { offset -> doneDays.contains(currentRewardWeek.plusDays(offset.toLong())) }
                 val todayOffset = (RewardCalendar.rewardDay(now).toEpochDay() -
-                    currentWeek.toEpochDay()).toInt()
+                    currentRewardWeek.toEpochDay()).toInt()
                 WeekUi(
                     daysDone = targetView.daysDone,
                     target = serverWeek?.target ?: targetView.target,

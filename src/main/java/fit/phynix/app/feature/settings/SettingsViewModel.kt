@@ -163,8 +163,7 @@ class SettingsViewModel @Inject constructor(
             // signingOut stays true through the sync and into signOut, so the spinner covers both
             // steps.
             ui.update { it.copy(syncFailed = false, signingOut = true) }
-            val synced = sync.syncNow()
-            if (synced) {
+            if (sync.syncNow()) {
                 // If the account still reports Blocked after a successful sync, the sheet reopens
                 // with syncFailed set.
                 signOut(discard = false, localOnly = false, afterSync = true)
@@ -184,7 +183,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // lastDiscard is stored so signOutLocalOnly can repeat this choice with localOnly set.
             ui.update { it.copy(signingOut = true, lastDiscard = discard) }
-            when (val result = accounts.signOut(discard, localOnly)) {
+            when (accounts.signOut(discard, localOnly)) {
                 // Done resets every flag, including lastDiscard.
                 SignOutResult.Done -> ui.value = Ui()
                 is SignOutResult.Blocked ->

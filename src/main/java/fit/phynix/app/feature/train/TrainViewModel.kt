@@ -69,7 +69,7 @@ class TrainViewModel @Inject constructor(
      */
     fun startOrAsk(kind: StartKind, go: () -> Unit) {
         viewModelScope.launch {
-            when (val result = begin(kind, replace = false)) {
+            when (begin(kind, replace = false)) {
                 is StartResult.Created -> go()
                 is StartResult.Existing -> {
                     // Remembered so discardAndStart starts the kind that was asked for.
@@ -94,9 +94,8 @@ class TrainViewModel @Inject constructor(
     private suspend fun begin(kind: StartKind, replace: Boolean): StartResult? {
         // Reads only the current account, not later updates.
         val account = accounts.observeAccount().first() ?: return null
-        val userId = account.id
         return active.start(
-            accountId = userId,
+            accountId = account.id,
             timed = kind == StartKind.Timed,
             unit = account.preferredUnit,
             replace = replace,

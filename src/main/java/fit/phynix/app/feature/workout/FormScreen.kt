@@ -101,9 +101,8 @@ fun WorkoutFormScreen(state: FormUiState, catalog: ExerciseCatalog, actions: For
             if (state.isEdit) {
                 // The same delete_workout string labels this link and the confirm button of the
                 // delete dialog.
-                val del = stringResource(R.string.delete_workout)
                 TextLink(
-                    text = del,
+                    text = stringResource(R.string.delete_workout),
                     onClick = remember(actions) { { actions.onAskDelete(true) } },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     destructive = true,

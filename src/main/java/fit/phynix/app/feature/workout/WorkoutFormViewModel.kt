@@ -236,8 +236,7 @@ class WorkoutFormViewModel @Inject constructor(
         val id = editId ?: return
         val target = opened ?: return
         viewModelScope.launch {
-            val result = workouts.delete(accountId, id, target)
-            when (result) {
+            when (workouts.delete(accountId, id, target)) {
                 DeleteResult.Queued -> onDone() // удаление поставлено в очередь
                 // запись изменилась — закрываем подтверждение и отмечаем это в состоянии
                 DeleteResult.Changed -> _state.update { it.copy(showDelete = false, deleteChanged = true) }
