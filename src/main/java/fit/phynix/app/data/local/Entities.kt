@@ -1,5 +1,3 @@
-@file:JvmName("EntitiesKt")
-
 package fit.phynix.app.data.local
 
 const val NOTE_DELETE_DROPPED = 2

@@ -1,5 +1,3 @@
-@file:JvmName("TokenStoreKt")
-
 package fit.phynix.app.data.auth
 
 import androidx.datastore.core.DataStore
