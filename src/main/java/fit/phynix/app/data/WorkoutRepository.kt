@@ -6,6 +6,7 @@ import fit.phynix.app.core.NumericInputParser
 import fit.phynix.app.core.OpenedVersion
 import fit.phynix.app.core.RewardCalendar
 import fit.phynix.app.core.TimeSource
+import fit.phynix.app.data.local.NOTE_EDIT_KEPT_AS_COPY
 import fit.phynix.app.data.local.OutboxDao
 import fit.phynix.app.data.local.OutboxEntityType
 import fit.phynix.app.data.local.OutboxOpType
@@ -28,6 +29,7 @@ import fit.phynix.app.data.remote.SyncOpDto
 import fit.phynix.app.data.remote.WorkoutInputDto
 import fit.phynix.app.data.sync.OpView
 import fit.phynix.app.data.sync.OutboxPlanner
+import fit.phynix.app.data.sync.PLACEHOLDER_BASE
 import fit.phynix.app.data.sync.Plan
 import fit.phynix.app.data.sync.SyncTrigger
 import java.time.Instant
@@ -95,7 +97,7 @@ class WorkoutRepository @Inject constructor(
                 if (current != null && !current.isDeleted) {
                     // A deleted original is left as it is; only a live original gets the conflict
                     // flag.
-                    workouts.upsertWorkout(current.copy(changeNote = 1))
+                    workouts.upsertWorkout(current.copy(changeNote = NOTE_EDIT_KEPT_AS_COPY))
                 }
                 EditResult.SavedAsCopy(copy.id)
             }
@@ -240,7 +242,7 @@ class WorkoutRepository @Inject constructor(
             val localVersion = (existing?.localVersion ?: 0) + 1
             // When the planned base is -1, the row keeps its existing rev (0 for a new row), for
             // example 5 stays 5; otherwise it takes baseRev.
-            val rev = if (queueBase == -1) existing?.rev ?: 0 else baseRev
+            val rev = if (queueBase == PLACEHOLDER_BASE) existing?.rev ?: 0 else baseRev
             // The acked version, the pending server version and the copy link are carried over
             // from the existing row; once set, isConflictCopy stays true.
             val entity = WorkoutEntity(

@@ -23,7 +23,7 @@ import androidx.room.PrimaryKey
  */
 data class ActiveExerciseEntity(
     @PrimaryKey val id: String,
-    val sessionId: Int = 1,
+    val sessionId: Int = ActiveSessionEntity.SINGLE_ROW,
     val sortOrder: Int,
     /** Set for a catalog exercise; null for a custom free-text one. */
     val catalogId: String?,

@@ -5,6 +5,8 @@ import fit.phynix.app.core.RewardCalendar
 import fit.phynix.app.data.asCopy
 import fit.phynix.app.data.buildOp
 import fit.phynix.app.data.local.AccountDao
+import fit.phynix.app.data.local.NOTE_DELETE_DROPPED
+import fit.phynix.app.data.local.NOTE_EDIT_KEPT_AS_COPY
 import fit.phynix.app.data.local.OutboxDao
 import fit.phynix.app.data.local.OutboxOpType
 import fit.phynix.app.data.local.OutboxStatus
@@ -82,7 +84,7 @@ class RoomSyncStore @Inject constructor(
                 val op = byId.getValue(pv.op.opId)
                 // A non-profile op with base revision -1 takes the local workout's current
                 // revision (0 if absent), written into both the encoded payload and the base revision.
-                val realigned = if (op.baseRev == -1 &&
+                val realigned = if (op.baseRev == PLACEHOLDER_BASE &&
                     op.opType != OutboxOpType.PROFILE_UPDATE) {
                     val rev = workouts.getWorkout(op.entityId)?.workout?.rev ?: 0
                     val dto = json.decodeFromString(SyncOpDto.serializer(), op.payloadJson)
@@ -175,11 +177,10 @@ class RoomSyncStore @Inject constructor(
 
                         // Example: this result carries rev 5 and the recorded side holds rev 7, so
                         // rev 7 is installed once no op is pending; with a recorded rev of 5 the
-                        // else branch refreshes to rev 5. The !! cannot fail because
-                        // installIsNewer is only true when rec is non-null.
+                        // else branch refreshes to rev 5.
                         if (installIsNewer && !anyPending) {
                             // The queue is drained: install the newer recorded side.
-                            installServerSide(accountId, w, rec!!.first, rec.second, nowMs, 0)
+                            installServerSide(accountId, w, rec.first, rec.second, nowMs, 0)
                         } else if (w.pendingServerRev == ABSENT_IN_SNAPSHOT && !anyPending && op.opType != OutboxOpType.WORKOUT_DELETE) {
                             // A live head-divergence marker meets a drained queue and the op
                             // was not a delete: re-park at this result's rev (or the current
@@ -303,16 +304,16 @@ class RoomSyncStore @Inject constructor(
         }
 
         // The full row is read before its ops are purged, because createCopy forks this snapshot.
-        val now = workouts.getWorkout(op.entityId)
+        val row = workouts.getWorkout(op.entityId)
         outbox.deleteAllFor(op.entityId)
         // The queued ops stay dropped even when nothing is installed.
-        if (w == null || now == null) return // nothing to install
+        if (w == null || row == null) return // nothing to install
         val wasEdit = op.opType == OutboxOpType.WORKOUT_UPSERT && !w.isDeleted
         // The unsent local edit survives as a copy.
-        if (wasEdit) createCopy(accountId, now, nowMs)
+        if (wasEdit) createCopy(accountId, row, nowMs)
         // 1 marks a conflict whose edit was kept as a copy, 2 one without. A server delete is
         // installed with note 0.
-        val note = if (wasEdit) 1 else 2
+        val note = if (wasEdit) NOTE_EDIT_KEPT_AS_COPY else NOTE_DELETE_DROPPED
         when {
             serverWorkout != null ->
                 installServerSide(accountId, w, serverRev ?: w.rev, serverWorkout, nowMs, note)
