@@ -111,9 +111,8 @@ class AccountRepository @Inject constructor(
             }
             // The sync cursor is kept only when re-verifying the same account.
             val sameAccount = existing?.id == r.account.id
-            // sameAccount is true only when existing is non-null, so the `!!` holds. A new account
-            // starts with cursor -1.
-            accounts.upsert(r.account.toEntity(if (sameAccount) existing!!.syncCursor else -1L))
+            // A new account starts with cursor -1.
+            accounts.upsert(r.account.toEntity(if (sameAccount) existing.syncCursor else -1L))
             true
         }
         if (!switched) return StoreResult.Blocked

@@ -152,16 +152,16 @@ class ActiveSessionRepository @Inject constructor(
                 // Set order restarts at 0 for each exercise. It is only meaningful within its
                 // exerciseId.
                 ex.sets.forEachIndexed { si, set ->
-                    val target = SetRules.check(set, ex.timeBased, requireValues = false)
+                    val check = SetRules.check(set, ex.timeBased, requireValues = false)
                     dao.upsertSet(
                         ActiveSetEntity(
                             id = set.id,
                             exerciseId = ex.id,
                             sortOrder = si,
-                            reps = target.reps,
-                            weightX100 = target.weightX100,
+                            reps = check.reps,
+                            weightX100 = check.weightX100,
                             weightUnit = set.unit,
-                            durationSec = target.durationSec,
+                            durationSec = check.durationSec,
                             isCompleted = set.done,
                         ),
                     )

@@ -14,8 +14,7 @@ public abstract class ReceiptDao {
   protected abstract suspend fun get(workoutId: String): ReceiptEntity?
 
   public open suspend fun upsertIfNewer(entity: ReceiptEntity): Boolean {
-    val workoutId: String = entity.workoutId
-    val cur: ReceiptEntity? = get(workoutId)
+    val cur: ReceiptEntity? = get(entity.workoutId)
     // An equal rev counts as stale, so replaying the same revision writes nothing and returns
     // false; with no stored row, any rev is written.
     if (cur != null && cur.rev >= entity.rev) return false

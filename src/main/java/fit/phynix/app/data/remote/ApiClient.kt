@@ -102,8 +102,7 @@ class ApiClient @Inject constructor(
     suspend fun updateMeRaw(payloadJson: String, token: String? = null): ApiResult<UpdateMeResponse> =
         call {
             // The string is sent as given; it is not parsed or checked as JSON here.
-            val body = payloadJson.toRequestBody(JSON_MEDIA)
-            api.updateMeRaw(body, bearer(token))
+            api.updateMeRaw(payloadJson.toRequestBody(JSON_MEDIA), bearer(token))
         }
 
     /** Pushes a batch of raw op JSON strings. */
@@ -173,7 +172,7 @@ class ApiClient @Inject constructor(
                 // A 2xx with no body (as for logout's ApiResult<Unit>) yields Unit; the cast is
                 // unchecked, so T is not verified at this point.
                 @Suppress("UNCHECKED_CAST")
-                ApiResult.Ok(resp.body() as T? ?: (Unit as T))
+                ApiResult.Ok(resp.body() ?: (Unit as T))
             } else {
                 // Reading the error body can itself fail; that is caught here so the result still
                 // carries the HTTP status instead of becoming Network.
